@@ -1,0 +1,21 @@
+package hu.telvirio.bookrcore;
+
+/**
+ * Opaque handle holding only a native pointer. It never frees memory, and futureUse is ignored.
+ */
+public class SWIGTYPE_p_json_t {
+	private transient long swigCPtr;
+
+	protected SWIGTYPE_p_json_t(long cPtr, boolean futureUse) {
+		swigCPtr = cPtr;
+	}
+
+	protected SWIGTYPE_p_json_t() {
+		swigCPtr = 0;
+	}
+
+	protected static long getCPtr(SWIGTYPE_p_json_t obj) {
+		return (obj == null) ? 0 : obj.swigCPtr;
+	}
+
+}

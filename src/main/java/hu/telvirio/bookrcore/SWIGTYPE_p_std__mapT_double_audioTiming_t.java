@@ -1,0 +1,22 @@
+package hu.telvirio.bookrcore;
+
+/**
+ * Opaque handle holding only a native pointer. It has no delete(), never frees memory, and ignores
+ * futureUse.
+ */
+public class SWIGTYPE_p_std__mapT_double_audioTiming_t {
+	private transient long swigCPtr;
+
+	protected SWIGTYPE_p_std__mapT_double_audioTiming_t(long cPtr, boolean futureUse) {
+		swigCPtr = cPtr;
+	}
+
+	protected SWIGTYPE_p_std__mapT_double_audioTiming_t() {
+		swigCPtr = 0;
+	}
+
+	protected static long getCPtr(SWIGTYPE_p_std__mapT_double_audioTiming_t obj) {
+		return (obj == null) ? 0 : obj.swigCPtr;
+	}
+
+}

@@ -1,0 +1,7 @@
+package hu.telvirio.bookrkids;
+
+public class Config {
+
+    // Remote config
+    public static final boolean sRemoteConfigDevMode = false;
+}

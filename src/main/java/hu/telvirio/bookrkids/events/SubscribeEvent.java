@@ -1,0 +1,5 @@
+package hu.telvirio.bookrkids.events;
+
+public class SubscribeEvent {
+
+}
