@@ -262,9 +262,10 @@ public class BookrCoreWrapperJNI {
    */
   public final static native long Book_SWIGUpcast(long jarg1);
   /**
-   * There is no new_Book in this class, so Book objects reach Java only as addresses returned by
+   * new_Book makes a native Book owned by its proxy; Books also reach Java as addresses returned by
    * native calls. One example is BookrCore_getBook below.
    */
+  public final static native long new_Book();
   public final static native void Book_uncompressed_size_set(long jarg1, Book jarg1_, int jarg2);
   public final static native int Book_uncompressed_size_get(long jarg1, Book jarg1_);
   public final static native void Book_epubfilesize_set(long jarg1, Book jarg1_, int jarg2);

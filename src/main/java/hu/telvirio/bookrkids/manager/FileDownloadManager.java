@@ -66,6 +66,7 @@ public class FileDownloadManager{
                 .setConnectTimeout(15_000)
                 .setDatabaseEnabled(true)
                 .build();
+        PRDownloader.initialize(applicationContext, config);
 
         // Asks PRDownloader to clean up stored download records older than zero days.
         PRDownloader.cleanUp(0);

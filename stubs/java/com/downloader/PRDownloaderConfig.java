@@ -1,0 +1,49 @@
+// Stand-in for PRDownloader's PRDownloaderConfig (com.mindorks.android:prdownloader): timeouts only.
+package com.downloader;
+
+public class PRDownloaderConfig {
+
+    private final int readTimeout;
+    private final int connectTimeout;
+
+    private PRDownloaderConfig(Builder builder) {
+        readTimeout = builder.readTimeout;
+        connectTimeout = builder.connectTimeout;
+    }
+
+    public int getReadTimeout() {
+        return readTimeout;
+    }
+
+    public int getConnectTimeout() {
+        return connectTimeout;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        int readTimeout = 20_000;
+        int connectTimeout = 20_000;
+
+        public Builder setReadTimeout(int readTimeout) {
+            this.readTimeout = readTimeout;
+            return this;
+        }
+
+        public Builder setConnectTimeout(int connectTimeout) {
+            this.connectTimeout = connectTimeout;
+            return this;
+        }
+
+        /** Accepted and ignored: this stand-in keeps no download records. */
+        public Builder setDatabaseEnabled(boolean enabled) {
+            return this;
+        }
+
+        public PRDownloaderConfig build() {
+            return new PRDownloaderConfig(this);
+        }
+    }
+}
