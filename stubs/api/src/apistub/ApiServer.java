@@ -164,10 +164,12 @@ public class ApiServer {
         return q;
     }
 
+    /** Zips a book's folder together with the files all books share (books/common). */
     private static byte[] zip(File dir) throws IOException {
+        File common = new File(dir.getParentFile(), "common");
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try (ZipOutputStream zos = new ZipOutputStream(bos)) {
-            byte[] mime = Files.readAllBytes(new File(dir, "mimetype").toPath());
+            byte[] mime = Files.readAllBytes(new File(common, "mimetype").toPath());
             ZipEntry e = new ZipEntry("mimetype");
             CRC32 crc = new CRC32();
             crc.update(mime);
@@ -178,16 +180,18 @@ public class ApiServer {
             zos.putNextEntry(e);
             zos.write(mime);
             zos.closeEntry();
-            List<Path> files;
-            try (Stream<Path> s = Files.walk(dir.toPath())) {
-                files = s.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
-            }
-            for (Path p : files) {
-                String name = dir.toPath().relativize(p).toString().replace(File.separatorChar, '/');
-                if (name.equals("mimetype")) continue;
-                zos.putNextEntry(new ZipEntry(name));
-                zos.write(Files.readAllBytes(p));
-                zos.closeEntry();
+            for (File root : new File[] {common, dir}) {
+                List<Path> files;
+                try (Stream<Path> s = Files.walk(root.toPath())) {
+                    files = s.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
+                }
+                for (Path p : files) {
+                    String name = root.toPath().relativize(p).toString().replace(File.separatorChar, '/');
+                    if (name.equals("mimetype")) continue;
+                    zos.putNextEntry(new ZipEntry(name));
+                    zos.write(Files.readAllBytes(p));
+                    zos.closeEntry();
+                }
             }
         }
         return bos.toByteArray();
