@@ -30,6 +30,7 @@ struct Category { int id = 0; std::string title, lang, thumbpath; };
 struct Language { std::string lang_code, thumbpath; };
 struct Badge { int id = 0; std::string title, description, thumbpath; };
 struct User { int id = 0; std::string email, token; std::vector<int> books; };
+struct FAQItem { std::string title, content; };
 struct BookrCore {};
 
 // One catalogue generation; never freed, so borrowed Book/Badge pointers stay valid.
@@ -40,6 +41,7 @@ struct Catalog {
     std::set<int> highlighted, search;
     std::vector<Book> books;
     std::vector<Badge> badges;
+    std::vector<FAQItem> faq;
     std::vector<std::string> images;
 };
 
@@ -297,6 +299,7 @@ static Catalog *parseCatalog(const std::string &text, const std::string &cache) 
         c->books.push_back(b);
     }
     json_array_foreach(json_object_get(root, "badges"), i, o) c->badges.push_back({ji(o, "id"), js(o, "title"), js(o, "description"), img(js(o, "image"))});
+    json_array_foreach(json_object_get(root, "faq"), i, o) c->faq.push_back({js(o, "title"), js(o, "content")});
     json_decref(root);
     return c;
 }
@@ -840,6 +843,10 @@ JF(jint, BookrCore_1getBadgeCountMax)(CORE) {
     Lock l(G.mu);
     return G.cat ? (jint)G.cat->badges.size() : 0;
 }
+JF(jlong, BookrCore_1getFAQ)(CORE) {
+    Lock l(G.mu);
+    return (jlong)(G.cat ? new std::vector<FAQItem>(G.cat->faq) : new std::vector<FAQItem>);
+}
 
 // ---- Value types
 #define OBJ(T) JNIEnv *e, jclass, jlong p, jobject
@@ -862,6 +869,8 @@ STR(Badge_1description_1get, Badge, description)
 STR(Badge_1getThumbpath, Badge, thumbpath)
 STR(User_1email_1get, User, email)
 STR(User_1token_1get, User, token)
+STR(FAQItem_1getTitle, FAQItem, title)
+STR(FAQItem_1getContent, FAQItem, content)
 JF(jint, Book_1uncompressed_1size_1get)(OBJ(Book)) { return ((Book *)p)->uncompressed_size; }
 JF(jlong, Book_1categories_1get)(OBJ(Book)) { return (jlong) & ((Book *)p)->categories; }
 JF(jlong, Book_1badges_1get)(OBJ(Book)) { return (jlong) & ((Book *)p)->badges; }
@@ -896,6 +905,7 @@ VEC(LanguageVector, Language)
 VEC(BadgeVector, Badge)
 VEC(BookVector, SmallBook)
 VEC(BigBookVector, Book)
+VEC(FAQItemVector, FAQItem)
 JF(jlong, new_1Categories_1_1SWIG_10)(JNIEnv *, jclass) { return (jlong) new std::vector<Category>; }
 JF(jlong, new_1BadgeVector_1_1SWIG_10)(JNIEnv *, jclass) { return (jlong) new std::vector<Badge>; }
 JF(jlong, new_1BookVector_1_1SWIG_10)(JNIEnv *, jclass) { return (jlong) new std::vector<SmallBook>; }

@@ -50,6 +50,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             super(v);
 
             title = (TextView) v.findViewById(R.id.categoryTitle);
+            title.setOnClickListener(this);
         }
 
         /**
