@@ -112,12 +112,13 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,P
     @Override
     public void onStop() {
         super.onStop();
+        final long readTime = PageViewController.sBookReadTime;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Reports the read time collected in the static counter that all pages share for
                 // this book.
-                App.core.sendBookReadTime(mBookId,PageViewController.sBookReadTime);
+                App.core.sendBookReadTime(mBookId,readTime);
             }
         }).start();
         // The counter is zeroed so the next book starts its count at zero.
