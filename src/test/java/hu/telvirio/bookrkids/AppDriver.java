@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import apistub.ApiServer;
+import hu.telvirio.bookrkids.manager.FileDownloadManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,10 @@ public abstract class AppDriver {
             controller.pause().stop().destroy();
         }
         idle(100);
+        // A new process would start with no download entries; the tests share one process.
+        for (int id = 1; id <= 6; id++) {
+            FileDownloadManager.getInstance().clearProgress(App.core.getBook(id).getDownloadurl());
+        }
     }
 
     protected MainActivity launch(Intent intent) {
