@@ -2,6 +2,7 @@ package hu.telvirio.bookrkids;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,10 +18,12 @@ import java.io.File;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import apistub.ApiServer;
+import hu.telvirio.bookrcore.ErrorMessage;
 import hu.telvirio.bookrkids.manager.FileDownloadManager;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +108,29 @@ public abstract class AppDriver {
             }
         }
         return null;
+    }
+
+    /** The popup on screen, or null. */
+    protected DialogFragment popup() {
+        DialogFragment p = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("popup");
+        return p != null && p.isAdded() && p.getDialog() != null && p.getDialog().isShowing() ? p : null;
+    }
+
+    /** Texts of the popup on screen, or null. */
+    protected List<String> popupTexts() {
+        DialogFragment p = popup();
+        return p == null ? null : texts(p.getDialog().getWindow().getDecorView());
+    }
+
+    /** Downloads books through the core, as the book page does, and forgets their download entries. */
+    protected void download(int... ids) throws Exception {
+        for (int id : ids) {
+            App.core.downloadBook(id, new ErrorMessage());
+        }
+        waitFor(() -> Arrays.stream(ids).allMatch(App.core::isDownloadedBookForActiveUser));
+        for (int id : ids) {
+            FileDownloadManager.getInstance().clearProgress(App.core.getBook(id).getDownloadurl());
+        }
     }
 
     protected void tap(View v) {

@@ -1,20 +1,15 @@
 package hu.telvirio.bookrkids;
 
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.support.graphics.drawable.VectorDrawableCompat;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +25,6 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.InputStream;
@@ -59,7 +53,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Book page, badges, download, favourite, play, and Settings > Storage with its deletions. */
 public class BookPageTest extends AppDriver {
@@ -79,12 +72,6 @@ public class BookPageTest extends AppDriver {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Texts of the popup on screen, or null. */
-    private List<String> popup() {
-        DialogFragment p = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("popup");
-        return p == null || p.getDialog() == null || !p.getDialog().isShowing() ? null : texts(p.getDialog().getWindow().getDecorView());
     }
 
     /** The text of the last banner shown (a long looper step may have hidden it again). */
@@ -113,17 +100,6 @@ public class BookPageTest extends AppDriver {
         return new File(ext, "books/" + id + ".epub");
     }
 
-    /** Downloads books through the core, as the book page does. */
-    private void download(int... ids) throws Exception {
-        for (int id : ids) {
-            App.core.downloadBook(id, new ErrorMessage());
-        }
-        waitFor(() -> Arrays.stream(ids).allMatch(App.core::isDownloadedBookForActiveUser));
-        for (int id : ids) {
-            FileDownloadManager.getInstance().clearProgress(App.core.getBook(id).getDownloadurl());
-        }
-    }
-
     /** Serves a copy of the sample data, which the caller may change. */
     private File serveCopy() throws Exception {
         Path from = new File("stubs/api/data").toPath();
@@ -136,12 +112,6 @@ public class BookPageTest extends AppDriver {
         stopApi();
         api = ApiServer.start(apiPort(), to.toFile());
         return to.toFile();
-    }
-
-    private void network(NetworkInfo info) {
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
-        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle(200);
     }
 
     /** Settings > Storage with the given books stored, on a tablet-sized screen (the list needs the room). */
@@ -212,7 +182,7 @@ public class BookPageTest extends AppDriver {
         idle(300);
         RecyclerView badges = shelves.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.booklist);
         tap(badges.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cover));
-        List<String> shown = popup();
+        List<String> shown = popupTexts();
         assertTrue(String.valueOf(shown), shown.containsAll(Arrays.asList("Story Friend",
             "You finished a story about a sleepy fox or the moon baker.", "OK")));
         assertNull(fragment(BookFragment.class));
@@ -238,7 +208,7 @@ public class BookPageTest extends AppDriver {
         page = openBookPage(5);
         assertFalse(shows((ImageView) page.findViewById(R.id.badge1), R.drawable.badge_placeholder));
         tap(page.findViewById(R.id.badge1_pin));
-        assertTrue(String.valueOf(popup()), popup().contains("Story Friend"));
+        assertTrue(String.valueOf(popupTexts()), popupTexts().contains("Story Friend"));
     }
 
     // ---- job 16: a book missing locally fills in after the sync the page starts
@@ -311,23 +281,6 @@ public class BookPageTest extends AppDriver {
         assertFalse(App.core.isDownloadedBookForActiveUser(4));
         assertFalse(App.core.getBook(4).isDownloaded());
         assertFalse(epub(4).exists());
-    }
-
-    @Test public void withoutNetworkOrOnMobileDataWithWifiOnlyTheBannerShowsAndNothingDownloads() throws Exception {
-        launchStore();
-        View page = openBookPage(6);
-        network(null);
-        tap(page.findViewById(R.id.btnDownload));
-        assertEquals("No internet connection.", banner());
-
-        waitFor(() -> activity.findViewById(R.id.notification).getVisibility() == View.GONE);
-        network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        App.core.setWifiOnly(true);
-        tap(page.findViewById(R.id.btnDownload));
-        assertEquals("Downloads are allowed on Wi-Fi only.", banner());
-        idle(2000);
-        assertEquals(-1, FileDownloadManager.getInstance().getProgress(App.core.getBook(6).getDownloadurl()));
-        assertFalse(App.core.isDownloadedBookForActiveUser(6));
     }
 
     @Test public void bookFilesAlreadyOnTheDeviceAreEnabledWithoutADownload() throws Exception {

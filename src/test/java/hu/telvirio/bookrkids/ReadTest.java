@@ -9,7 +9,6 @@ import android.graphics.Picture;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -61,17 +60,9 @@ public class ReadTest extends AppDriver {
         ShadowMediaPlayer.setCreateListener((p, s) -> players.add(s));
     }
 
-    /** Starts the store and downloads the books through the core. */
-    private void download(int... ids) throws Exception {
-        launchStore();
-        for (int id : ids) {
-            App.core.downloadBook(id, new ErrorMessage());
-            waitFor(() -> App.core.isDownloadedBookForActiveUser(id));
-        }
-    }
-
     /** Starts the store with the book downloaded, and opens the reader on it. */
     private void read(int id) throws Exception {
+        launchStore();
         download(id);
         activity.gotoRead(App.core.getBook(id));
         openReader();
@@ -178,6 +169,7 @@ public class ReadTest extends AppDriver {
     }
 
     @Test public void playOnTheBookPageOpensPageOneAndNarratesItsServedPage() throws Exception {
+        launchStore();
         download(1);
         activity.gotoBook(1, 0);
         idle(500);
@@ -205,6 +197,7 @@ public class ReadTest extends AppDriver {
     }
 
     @Test public void timingForPageGivesTheClipSpokenAtEachTime() throws Exception {
+        launchStore();
         download(1, 3);
         BookCtrl book = App.core.openBook(1, new ErrorMessage());
         assertTrue(book.isOpened());
@@ -355,6 +348,7 @@ public class ReadTest extends AppDriver {
     }
 
     @Test public void aBookThatCannotBeOpenedShowsThePopupWhoseButtonDeletesIt() throws Exception {
+        launchStore();
         download(1);
         File epub = new File(activity.getExternalFilesDir(null), "books/1.epub");
         if (!epub.exists()) {
@@ -369,9 +363,8 @@ public class ReadTest extends AppDriver {
         // would otherwise never let idle() end.
         ShadowChoreographer.setPaused(true);
         tap(view(R.id.btnPlay));
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("popup") != null);
-        DialogFragment popup = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("popup");
-        View content = popup.getDialog().getWindow().getDecorView();
+        waitFor(() -> popup() != null);
+        View content = popup().getDialog().getWindow().getDecorView();
         assertTrue(texts(content).toString(), texts(content).contains("The book could not be opened."));
         ViewGroup buttons = (ViewGroup) content.findViewById(R.id.popup_buttons);
         assertEquals("[Download, Delete]", texts(buttons).toString());

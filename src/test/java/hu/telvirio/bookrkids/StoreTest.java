@@ -1,6 +1,5 @@
 package hu.telvirio.bookrkids;
 
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -44,9 +43,8 @@ public class StoreTest extends AppDriver {
     @Test public void unreachableServerShowsRetryAndRetryReachesTheStore() throws Exception {
         stopApi();
         launch(null);
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("popup") != null);
-        DialogFragment popup = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("popup");
-        View content = popup.getDialog().getWindow().getDecorView();
+        waitFor(() -> popup() != null);
+        View content = popup().getDialog().getWindow().getDecorView();
         List<String> shown = texts(content);
         assertTrue(shown.toString(), shown.contains(App.core.getForcedTranslation("ERR_SYNC", "en")));
         TextView retry = (TextView) ((android.view.ViewGroup) content.findViewById(R.id.popup_buttons)).getChildAt(0);

@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +29,7 @@ import java.util.List;
 
 import hu.telvirio.bookrkids.events.NotificationEvent;
 import hu.telvirio.bookrkids.fragment.BookFragment;
+import hu.telvirio.bookrkids.manager.FileDownloadManager;
 import hu.telvirio.bookrkids.fragment.TalestoreFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -55,15 +55,6 @@ public class SyncLinkTest extends AppDriver {
         assertFalse(running.getSharedPreferences("user", Context.MODE_PRIVATE).contains("token"));
         launch(null);
         waitFor(() -> fragment(TalestoreFragment.class) != null);
-    }
-
-    private DialogFragment popup() {
-        DialogFragment p = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("popup");
-        return p != null && p.isAdded() ? p : null;
-    }
-
-    private List<String> popupTexts() {
-        return texts(popup().getDialog().getWindow().getDecorView());
     }
 
     private void tapPopupButton(int i) {
@@ -173,6 +164,8 @@ public class SyncLinkTest extends AppDriver {
         tap(activity.findViewById(R.id.btnDownload));
         assertEquals("Downloads are allowed on Wi-Fi only.", banner());
         idle(1000);
+        assertEquals(-1, FileDownloadManager.getInstance().getProgress(App.core.getBook(1).getDownloadurl()));
+        assertFalse(App.core.isDownloadedBookForActiveUser(1));
         assertFalse(App.core.getBook(1).isDownloaded());
     }
 
