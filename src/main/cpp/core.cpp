@@ -198,13 +198,19 @@ static void posterLoop() {
         http(it.first, &it.second, nullptr, 15);
     }
 }
-static void enqueue(const char *path, json_t *body) {
+// The JSON text of body, which it frees.
+static std::string dump(json_t *body) {
     char *s = json_dumps(body, JSON_COMPACT);
+    std::string r(s ? s : "{}");
+    free(s);
     json_decref(body);
+    return r;
+}
+static void enqueue(const char *path, json_t *body) {
+    std::string text = dump(body);
     Lock l(G.qmu);
     if (!G.poster) std::thread(posterLoop).detach(), G.poster = true;
-    G.q.emplace_back(path, s ? s : "{}");
-    free(s);
+    G.q.emplace_back(path, text);
     G.qcv.notify_one();
 }
 
@@ -234,6 +240,7 @@ static void delItem(const char *kind, int id) {
     dbrun("DELETE FROM items WHERE kind=? AND id=?", {kind, std::to_string(id)});
 }
 static std::string epubPath(int id) { return G.ext + "/books/" + std::to_string(id) + ".epub"; }
+static std::string openDir(int id) { return G.cache + "/open/" + std::to_string(id); }
 static bool fileOk(const std::string &p) {
     std::error_code ec;
     return fs::is_regular_file(p, ec);
@@ -245,6 +252,19 @@ static const Book *findBook(Catalog *c, int id) {
         for (auto &b : c->books)
             if (b.id == id) return &b;
     return nullptr;
+}
+static const Badge *findBadge(Catalog *c, int id) {
+    if (c)
+        for (auto &b : c->badges)
+            if (b.id == id) return &b;
+    return nullptr;
+}
+// The user's books in the catalogue that are not yet on this device for them.
+static std::vector<int> booksToSync() {
+    std::vector<int> r;
+    for (int id : G.user.books)
+        if (findBook(G.cat, id) && !forUser(id)) r.push_back(id);
+    return r;
 }
 
 // ---- Catalogue
@@ -443,8 +463,7 @@ static void bookSync(ErrorMessage *err, int gen) {
     std::vector<int> todo;
     {
         Lock l(G.mu);
-        for (int id : G.user.books)
-            if (findBook(G.cat, id) && !forUser(id)) todo.push_back(id);
+        todo = booksToSync();
     }
     size_t n = 0;
     bool failed = false;
@@ -489,6 +508,12 @@ static void openDb() {
     }
 }
 
+// The API base: BOOKR_API_URL when set (points the core at this machine), else the given URL.
+static std::string apiBase(const std::string &given) {
+    const char *env = getenv("BOOKR_API_URL");
+    return env ? env : given;
+}
+
 // ---- JNI
 #define JF(ret, name) extern "C" JNIEXPORT ret JNICALL Java_hu_telvirio_bookrcore_BookrCoreWrapperJNI_##name
 #define CORE JNIEnv *e, jclass, jlong, jobject
@@ -496,8 +521,7 @@ static void openDb() {
 extern "C" JNIEXPORT jint JNI_OnLoad(JavaVM *vm, void *) {
     g_vm = vm;
     curl_global_init(CURL_GLOBAL_ALL);
-    const char *env = getenv("BOOKR_API_URL");
-    if (env) G.base = env;
+    G.base = apiBase("");
     JNIEnv *e;
     if (vm->GetEnv((void **)&e, JNI_VERSION_1_6) == JNI_OK) resolveApp(e);
     return JNI_VERSION_1_6;
@@ -517,8 +541,7 @@ JF(void, BookrCore_1setup_1_1SWIG_10)(CORE, jstring datapath, jstring cachepath,
     G.gen++;
     G.data = S(e, datapath), G.cache = S(e, cachepath), G.ext = S(e, extpath);
     G.device = S(e, deviceid), G.serial = S(e, serial);
-    const char *env = getenv("BOOKR_API_URL");
-    G.base = env ? env : S(e, url);
+    G.base = apiBase(S(e, url));
     openDb();
     loadUser(G.kv["user"]);
     G.lang = G.kv["lang"].empty() ? "en" : G.kv["lang"];
@@ -544,9 +567,7 @@ JF(jdouble, BookrCore_1getSyncPercentageNormal)(CORE) { return G.pc; }
 
 JF(jint, BookrCore_1booksToSyncSum)(CORE) {
     Lock l(G.mu);
-    int n = 0;
-    for (int id : G.user.books) n += findBook(G.cat, id) && !forUser(id);
-    return n;
+    return (jint)booksToSync().size();
 }
 
 JF(jlong, BookrCore_1getUserData)(CORE) {
@@ -585,11 +606,7 @@ JF(jboolean, BookrCore_1sendReport)(CORE, jstring msg) {
         Lock l(G.mu);
         dev = G.device;
     }
-    json_t *o = json_pack("{s:s, s:s}", "device", dev.c_str(), "message", S(e, msg).c_str());
-    char *s = json_dumps(o, JSON_COMPACT);
-    std::string body(s ? s : "{}");
-    free(s);
-    json_decref(o);
+    std::string body = dump(json_pack("{s:s, s:s}", "device", dev.c_str(), "message", S(e, msg).c_str()));
     return http("report", &body, nullptr, 3) == 200;
 }
 
@@ -761,7 +778,7 @@ JF(jdouble, BookrCore_1getFreeSpace)(CORE) {
 static void deleteBook(int id) {
     std::error_code ec;
     fs::remove(epubPath(id), ec);
-    fs::remove_all(G.cache + "/open/" + std::to_string(id), ec);
+    fs::remove_all(openDir(id), ec);
     delItem("dl", id);
 }
 JF(void, BookrCore_1deleteBookFromStorage)(CORE, jint id) {
@@ -784,7 +801,7 @@ JF(jlong, BookrCore_1openBook)(CORE, jint id, jlong errp, jobject) {
     int last = 0;
     {
         Lock l(G.mu);
-        epub = epubPath(id), dir = G.cache + "/open/" + std::to_string(id);
+        epub = epubPath(id), dir = openDir(id);
         if (kvb("continue", true) && has("page", id)) last = G.items["page"][id];
     }
     BookCtrl *c = bookctrl_open(id, epub, dir, last, (ErrorMessage *)errp);
@@ -818,18 +835,14 @@ JF(jlong, BookrCore_1getBadgesForUser)(CORE) {
 JF(jlong, BookrCore_1getBadgesById)(CORE, jlong ids, jobject) {
     Lock l(G.mu);
     auto *r = new std::vector<Badge>;
-    if (G.cat && ids)
+    if (ids)
         for (int id : *(std::vector<int> *)ids)
-            for (auto &b : G.cat->badges)
-                if (b.id == id) r->push_back(b);
+            if (const Badge *b = findBadge(G.cat, id)) r->push_back(*b);
     return (jlong)r;
 }
 JF(jlong, BookrCore_1getBadge)(CORE, jint id) {
     Lock l(G.mu);
-    if (G.cat)
-        for (auto &b : G.cat->badges)
-            if (b.id == id) return (jlong)&b;
-    return 0;
+    return (jlong)findBadge(G.cat, id);
 }
 JF(jboolean, BookrCore_1hasBadge)(CORE, jint id) {
     Lock l(G.mu);
