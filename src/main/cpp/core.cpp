@@ -830,7 +830,11 @@ JF(jint, BookrCore_1checkForNewBadge)(CORE, jint id) {
 // Badges
 JF(jlong, BookrCore_1getBadgesForUser)(CORE) {
     Lock l(G.mu);
-    return (jlong)(G.cat ? new std::vector<Badge>(G.cat->badges) : new std::vector<Badge>);
+    auto *r = new std::vector<Badge>;
+    if (G.cat)
+        for (auto &b : G.cat->badges)
+            if (has("badge", b.id)) r->push_back(b);
+    return (jlong)r;
 }
 JF(jlong, BookrCore_1getBadgesById)(CORE, jlong ids, jobject) {
     Lock l(G.mu);

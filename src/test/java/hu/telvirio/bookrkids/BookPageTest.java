@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +43,7 @@ import java.util.stream.Stream;
 import apistub.ApiServer;
 import hu.telvirio.bookrcore.BookCtrl;
 import hu.telvirio.bookrcore.ErrorMessage;
+import hu.telvirio.bookrkids.events.BookListUpdateRequestEvent;
 import hu.telvirio.bookrkids.fragment.BookFragment;
 import hu.telvirio.bookrkids.fragment.ReadFragment;
 import hu.telvirio.bookrkids.fragment.TalestoreFragment;
@@ -177,6 +179,12 @@ public class BookPageTest extends AppDriver {
 
     @Test public void badgeOnTheStoreShelfShowsItsPopup() throws Exception {
         launchStore();
+        download(1);
+        BookCtrl ctrl = App.core.openBook(1, new ErrorMessage());
+        App.core.savePageReadTime(1, ctrl.getNumPages(), 1, System.currentTimeMillis() / 1000);
+        App.core.checkForNewBadge(1); // the shelf shows the badges earned
+        ctrl.close();
+        EventBus.getDefault().post(new BookListUpdateRequestEvent());
         RecyclerView shelves = activity.findViewById(R.id.categorylist);
         shelves.scrollToPosition(3);
         idle(300);

@@ -38,6 +38,10 @@ public class StoreTest extends AppDriver {
         idle(100);
         RecyclerView animals = (RecyclerView) shelves.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.booklist);
         assertEquals(3, animals.getAdapter().getItemCount());
+        shelves.scrollToPosition(3);
+        idle(100);
+        RecyclerView badges = (RecyclerView) shelves.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.booklist);
+        assertEquals(1, badges.getAdapter().getItemCount()); // the header alone: no badge earned yet
     }
 
     @Test public void unreachableServerShowsRetryAndRetryReachesTheStore() throws Exception {
