@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import hu.telvirio.bookrcore.Categories;
 import hu.telvirio.bookrcore.Category;
@@ -80,6 +81,16 @@ public class SearchTest extends AppDriver {
         assertNotNull(((BitmapDrawable) ((ImageView) flag).getDrawable()).getBitmap()); // the language's flag
         assertEquals(1, shelves().getAdapter().getItemCount());
         assertEquals(6, results());
+    }
+
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi") // the start's tablet screen
+    @Test public void resultCoversShowBelowTheirPaddingOnATablet() throws Exception {
+        openSearch();
+        RecyclerView list = (RecyclerView) shelves().getChildAt(0).findViewById(R.id.booklist);
+        View cell = list.getChildAt(0);
+        assertEquals(160, cell.getPaddingTop()); // 40% of half the display height
+        assertEquals(list.getHeight(), cell.getHeight());
+        assertTrue(cell.findViewById(R.id.cover).getHeight() > 0);
     }
 
     @Test public void keysNarrowTheResultsAndFadeKeysThatWouldLeaveNothing() throws Exception {

@@ -450,6 +450,9 @@ public class CategoryBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.itemView.setPadding(0, 0, 0, 0);
             }
         }
+        // A search result takes the list's height, so its cover shows below the padding.
+        holder.itemView.getLayoutParams().height = mCategoryId == 0 ? ViewGroup.LayoutParams.MATCH_PARENT
+            : holder.itemView.getResources().getDimensionPixelSize(R.dimen.category_row_height);
     }
 
     @Override
