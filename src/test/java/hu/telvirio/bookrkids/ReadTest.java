@@ -262,6 +262,18 @@ public class ReadTest extends AppDriver {
         assertEquals(0, current());
     }
 
+    @Test public void aPageComeBackToHighlightsTheElementSpokenAgain() throws Exception {
+        read(1);
+        idle(300);
+        assertTrue(shadowOf(web(0)).getLastEvaluatedJavascript().contains("$('#s1').addClass"));
+        tap(view(R.id.btnNext));
+        settle();
+        tap(view(R.id.btnPrev));
+        idle(300);
+        assertEquals(0, current());
+        assertTrue(shadowOf(web(0)).getLastEvaluatedJavascript().contains("$('#s1').addClass"));
+    }
+
     @Test public void pauseShowsTheMenuPlayAndBackCloseItMuteStopsNarrationAndIsKept() throws Exception {
         read(1);
         assertEquals(View.GONE, view(R.id.overlay).getVisibility());

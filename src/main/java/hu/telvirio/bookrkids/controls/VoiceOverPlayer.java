@@ -139,6 +139,8 @@ public class VoiceOverPlayer implements MediaPlayer.OnErrorListener, MediaPlayer
         if (hasAudio && mp != null) {
             mp.seekTo(0);
         }
+        // The page reloads, which clears its highlight, so the element spoken first is reported again.
+        cTextId = "";
     }
 
     public void play()
