@@ -14,6 +14,8 @@ import org.json.JSONObject;
 public class Branch {
 
     private static Branch branchReferral;
+    /** The link last answered: a link that opened the app is answered once, a new intent's again. */
+    private Uri answered;
 
     public interface BranchReferralInitListener {
         void onInitFinished(JSONObject referringParams, BranchError error);
@@ -35,7 +37,8 @@ public class Branch {
     /** The listener is called later on the main looper, as the real service answers asynchronously. */
     public boolean initSession(final BranchReferralInitListener callback, Uri data, Activity activity) {
         final JSONObject params = new JSONObject();
-        if (data != null && data.isHierarchical()) {
+        if (data != null && data != answered && data.isHierarchical()) {
+            answered = data;
             try {
                 for (String name : data.getQueryParameterNames())
                     params.put(name, data.getQueryParameter(name));

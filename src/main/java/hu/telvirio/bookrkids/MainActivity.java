@@ -420,15 +420,11 @@ public class MainActivity extends AppCompatActivity {
                 LogManager.getInstance().logVerbose(TAG, "Serial: " + activationStatus);
 
                 // do we need to show store
-                boolean showStore = true;
-                // The store is added only if no TalestoreFragment is attached, for example after
-                // the FragmentManager has restored fragments on recreation.
-                for (Fragment f : getSupportFragmentManager().getFragments()) {
-                    if (f instanceof TalestoreFragment) {
-                        showStore = false;
-                        break;
-                    }
-                }
+                // The store is added only if the FragmentManager holds none, on screen or kept
+                // for the back stack under a page, for example after it restored fragments on
+                // recreation.
+                boolean showStore =
+                    getSupportFragmentManager().findFragmentByTag("TalestoreFragment") == null;
 
                 if (showStore) {
                     gotoStore();
@@ -566,13 +562,14 @@ public class MainActivity extends AppCompatActivity {
         int popexitanim = R.anim.fragment_slide_out_right;
 
         fragmentTransaction.setCustomAnimations(enteranim, exitanim, popenteranim, popexitanim);
-        // replace keeps a single page fragment in the holder at a time.
-        fragmentTransaction.replace(R.id.fragmentHolder, newFragment);
-
-        // The back-stack name is the fragment's simple class name, so gotoStore's
-        // popBackStack("TalestoreFragment") and pageHistory both depend on it. Two pages of the
-        // same class share a name, and popping by name goes to the most recent one.
+        // The back-stack name and the fragment tag are the fragment's simple class name, so
+        // gotoStore's popBackStack("TalestoreFragment"), the store lookups by tag and pageHistory
+        // all depend on it. Two pages of the same class share a name, and popping by name goes to
+        // the most recent one.
         String tag = newFragment.getClass().getSimpleName();
+
+        // replace keeps a single page fragment in the holder at a time.
+        fragmentTransaction.replace(R.id.fragmentHolder, newFragment, tag);
 
         if (addtostack) {
             fragmentTransaction.addToBackStack(tag);
@@ -602,13 +599,9 @@ public class MainActivity extends AppCompatActivity {
     public void gotoStore() {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        // The loop keeps the last matching fragment. Only its presence matters below.
-        TalestoreFragment talestoreFragment = null;
-        for (Fragment f : fragmentManager.getFragments()) {
-            if (f instanceof TalestoreFragment) {
-                talestoreFragment = (TalestoreFragment) f;
-            }
-        }
+        // Found on screen or kept for the back stack. Only its presence matters below.
+        TalestoreFragment talestoreFragment =
+            (TalestoreFragment) fragmentManager.findFragmentByTag("TalestoreFragment");
         if (talestoreFragment != null) {
 
             // An existing store fragment is popped back to by name. Otherwise a new one is added
@@ -728,8 +721,11 @@ public class MainActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN) public void onSyncStatusChanged(
         SyncStateChangedEvent event) {
 
-        // Only when more than one fragment is attached
-        if (getSupportFragmentManager().getFragments().size() > 1) {
+        // Only when more than one fragment is held (each back-stack entry keeps the page it
+        // replaced), or to hide a banner that a sync showed
+        if (getSupportFragmentManager().getFragments().size()
+            + getSupportFragmentManager().getBackStackEntryCount() > 1
+            || !event.syncing && mSyncLayout.getVisibility() == View.VISIBLE) {
 
             try {
                 if (event.syncing) {

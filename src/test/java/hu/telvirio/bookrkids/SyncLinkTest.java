@@ -22,6 +22,7 @@ import com.github.pwittchen.networkevents.library.ConnectivityStatus;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -34,6 +35,7 @@ import hu.telvirio.bookrkids.fragment.TalestoreFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,11 +84,33 @@ public class SyncLinkTest extends AppDriver {
         assertEquals(2, App.core.booksToSyncSum()); // user 7 has books 2 and 5
 
         tapPopupButton(0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_sync).getVisibility());
         waitFor(() -> App.core.isDownloadedBookForActiveUser(2) && App.core.isDownloadedBookForActiveUser(5) && !App.syncing);
-        idle(500);
+        idle(1500);
         assertEquals(0, App.core.booksToSyncSum());
         assertNull(popup());
         assertNull(banner());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_sync).getVisibility());
+    }
+
+    @Config(qualifiers = "w1024dp-h768dp-land") // Settings > Storage needs the room
+    @Test public void aBookTheSyncFetchedDownloadsAgainAfterItIsDeletedInStorage() throws Exception {
+        startWithLegacyUser("tok-7-secret");
+        waitFor(() -> popup() != null);
+        tapPopupButton(0);
+        waitFor(() -> App.core.isDownloadedBookForActiveUser(2) && !App.syncing);
+        activity.onMenuPressSettings(activity.findViewById(R.id.fragmentHolder));
+        waitFor(() -> activity.findViewById(R.id.delete_btn) != null);
+        tap(activity.findViewById(R.id.delete_btn));
+        tap(activity.findViewById(R.id.delete_btn)); // the second tap deletes the first row: book 2
+        assertFalse(App.core.isDownloadedBookForActiveUser(2));
+
+        activity.gotoBook(2, 0);
+        idle(1000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnDownload).getVisibility());
+        tap(activity.findViewById(R.id.btnDownload));
+        waitFor(() -> App.core.isDownloadedBookForActiveUser(2)
+            && FileDownloadManager.getInstance().getProgress(App.core.getBook(2).getDownloadurl()) == -1);
     }
 
     @Test public void failedBookSyncShowsTheBanner() throws Exception {
@@ -121,6 +145,18 @@ public class SyncLinkTest extends AppDriver {
         waitFor(() -> fragment(BookFragment.class) != null && fragment(BookFragment.class).getView() != null);
         assertTrue(texts(fragment(BookFragment.class).getView()).contains("The Paper Boat"));
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+
+        // The link is answered once: back on the store, a return to the app stays there.
+        activity.onBackPressed();
+        controller.pause().stop();
+        controller.restart().resume();
+        idle(500);
+        assertNull(fragment(BookFragment.class));
+
+        controller.pause().stop();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("bookrkids://open?view=book&id=3")));
+        controller.restart().resume();
+        waitFor(() -> fragment(BookFragment.class) != null);
 
         controller.pause().stop();
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("bookrkids://open?view=talestore")));
@@ -180,8 +216,13 @@ public class SyncLinkTest extends AppDriver {
 
     @Test public void backLeavesTheBookPageForTheStoreAndTheStoreLeavesTheApp() throws Exception {
         openFirstCover();
+        controller.pause().stop(); // the app is left and comes back: the page stays
+        controller.start().resume();
+        idle(500);
+        assertNotNull(fragment(BookFragment.class));
         activity.onBackPressed();
         waitFor(() -> fragment(TalestoreFragment.class) != null && fragment(BookFragment.class) == null);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         activity.onBackPressed();
         idle(300);
         assertTrue(activity.isFinishing());

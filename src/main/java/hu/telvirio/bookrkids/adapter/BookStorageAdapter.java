@@ -12,6 +12,7 @@ import hu.telvirio.bookrcore.Book;
 import hu.telvirio.bookrkids.App;
 import hu.telvirio.bookrkids.R;
 import hu.telvirio.bookrkids.Utils;
+import hu.telvirio.bookrkids.manager.FileDownloadManager;
 import hu.telvirio.bookrkids.manager.LogManager;
 
 public class BookStorageAdapter extends RecyclerView.Adapter<BookStorageAdapter.ViewHolder> {
@@ -91,6 +92,8 @@ public class BookStorageAdapter extends RecyclerView.Adapter<BookStorageAdapter.
                     // anyway.
                     mUsedSpaceByte -= book.getUncompressed_size();
                     App.core.deleteBookFromStorage(book.getId());
+                    // A download entry left by the book sync would keep the book page at 100%.
+                    FileDownloadManager.getInstance().clearProgress(book.getDownloadurl());
                     reload();
                 }
             }

@@ -28,6 +28,7 @@ import hu.telvirio.bookrkids.controls.PageViewController;
 import hu.telvirio.bookrkids.controls.PreCachingLayoutManager;
 import hu.telvirio.bookrkids.controls.RecyclerTabLayout;
 import hu.telvirio.bookrkids.events.BadgeAwarded;
+import hu.telvirio.bookrkids.manager.FileDownloadManager;
 import hu.telvirio.bookrkids.manager.LogManager;
 
 import java.util.ArrayList;
@@ -293,6 +294,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,P
                                 @Override
                                 public void onClick(PopupFragment popup) {
                                     App.core.deleteBookFromStorage(mBookId);
+                                    FileDownloadManager.getInstance().clearProgress(App.core.getBook(mBookId).getDownloadurl());
                                     popup.dismiss();
                                     if (getActivity()!= null) {
                                         getActivity().onBackPressed();
@@ -303,6 +305,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,P
                                 @Override
                                 public void onClick(PopupFragment popup) {
                                     App.core.deleteBookFromStorage(mBookId);
+                                    FileDownloadManager.getInstance().clearProgress(App.core.getBook(mBookId).getDownloadurl());
                                     popup.dismiss();
                                     if (getActivity()!= null) {
                                         getActivity().onBackPressed();

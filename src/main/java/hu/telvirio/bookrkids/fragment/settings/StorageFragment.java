@@ -16,6 +16,7 @@ import hu.telvirio.bookrkids.Utils;
 import hu.telvirio.bookrkids.adapter.BookStorageAdapter;
 import hu.telvirio.bookrkids.controls.LinearLayoutManagerWithSmoothScroller;
 import hu.telvirio.bookrkids.fragment.BaseFragment;
+import hu.telvirio.bookrkids.manager.FileDownloadManager;
 import hu.telvirio.bookrkids.manager.LogManager;
 import hu.telvirio.bookrkids.manager.ProgressDialogManager;
 
@@ -82,6 +83,10 @@ public class StorageFragment extends BaseFragment {
                                 });
                             } else {
                                 App.core.deleteAllBooksFromStorage();
+                                // Download entries left by the book sync would keep book pages at 100%.
+                                for (int i = 0; i < users_vec.size(); i++) {
+                                    FileDownloadManager.getInstance().clearProgress(users_vec.get(i).getDownloadurl());
+                                }
                                 android.os.Handler mainHandler = new android.os.Handler(Looper.getMainLooper());
                                 // Reloading the adapter notifies the observer, which redraws the
                                 // size labels and the bar after the deletion.
