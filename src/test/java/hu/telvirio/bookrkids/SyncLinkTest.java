@@ -166,10 +166,8 @@ public class SyncLinkTest extends AppDriver {
         assertTrue(fragment(TalestoreFragment.class).isVisible());
     }
 
-    @Test public void syncProgressShowsWhileMoreThanOneFragmentIsAttached() throws Exception {
-        launchStore();
-        EventBus.getDefault().post(new NotificationEvent("Hello", "A new book is waiting"));
-        idle(300);
+    @Test public void syncProgressShowsOverAPageKeptAboveTheStore() throws Exception {
+        openFirstCover();
         View progress = activity.findViewById(R.id.layout_sync);
         TextView percent = (TextView) activity.findViewById(R.id.text_sync_progress);
         assertEquals("", percent.getText().toString());
