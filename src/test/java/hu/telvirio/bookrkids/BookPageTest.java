@@ -215,8 +215,12 @@ public class BookPageTest extends AppDriver {
         idle(500);
         page = openBookPage(5);
         assertFalse(shows((ImageView) page.findViewById(R.id.badge1), R.drawable.badge_placeholder));
+        System.gc();
+        System.runFinalization();
         tap(page.findViewById(R.id.badge1_pin));
         assertTrue(String.valueOf(popupTexts()), popupTexts().contains("Story Friend"));
+        assertTrue(String.valueOf(popupTexts()),
+                popupTexts().contains("You finished a story about a sleepy fox or the moon baker."));
     }
 
     // ---- job 16: a book missing locally fills in after the sync the page starts

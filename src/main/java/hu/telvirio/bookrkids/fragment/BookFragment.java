@@ -73,6 +73,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener
     private ImageView mBadge3Pin;
     
     private Book mBook = null;
+    private BadgeVector mBadges = new BadgeVector();
     private ViewGroup mCategoryList;
 
     private Thread waitForDownload;
@@ -503,7 +504,9 @@ public class BookFragment extends BaseFragment implements View.OnClickListener
             layerPaint.setFilterBitmap(true);
             layerPaint.setDither(true);
 
-            BadgeVector badges = App.core.getBadgesById(mBook.getBadges());
+            // Kept in a field: each Badge points into the vector, and the listeners below keep the Badge.
+            mBadges = App.core.getBadgesById(mBook.getBadges());
+            BadgeVector badges = mBadges;
 
             ImageView iv;
             ImageView ivPin;
