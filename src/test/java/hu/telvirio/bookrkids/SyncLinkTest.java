@@ -20,6 +20,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.github.pwittchen.networkevents.library.ConnectivityStatus;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,8 +29,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import hu.telvirio.bookrkids.events.NotificationEvent;
+import hu.telvirio.bookrkids.events.SyncStateChangedEvent;
 import hu.telvirio.bookrkids.fragment.BookFragment;
 import hu.telvirio.bookrkids.manager.FileDownloadManager;
 import hu.telvirio.bookrkids.fragment.TalestoreFragment;
@@ -76,6 +81,12 @@ public class SyncLinkTest extends AppDriver {
         waitFor(() -> fragment(BookFragment.class) != null && fragment(BookFragment.class).getView() != null);
     }
 
+    private final CountDownLatch syncHeld = new CountDownLatch(1);
+
+    @Subscribe(threadMode = ThreadMode.POSTING) public void holdTheSync(SyncStateChangedEvent event) throws Exception {
+        if (event.syncing && event.progress > 0) syncHeld.await(10, TimeUnit.SECONDS);
+    }
+
     @Test public void legacyUserIsMigratedAndOkDownloadsTheirMissingBooks() throws Exception {
         startWithLegacyUser("tok-7-secret");
         assertEquals("anna@example.org", App.core.getUserData().getEmail());
@@ -83,8 +94,13 @@ public class SyncLinkTest extends AppDriver {
         assertEquals("[Update, New books are available. Update the library now?, OK, Cancel]", popupTexts().toString());
         assertEquals(2, App.core.booksToSyncSum()); // user 7 has books 2 and 5
 
-        tapPopupButton(0);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_sync).getVisibility());
+        EventBus.getDefault().register(this); // holds the sync after its start until released
+        ((ViewGroup) popup().getDialog().findViewById(R.id.popup_buttons)).getChildAt(0).performClick();
+        activity.gotoBook(1, 0); // a book page opened while the sync runs shows its progress
+        waitFor(() -> activity.findViewById(R.id.layout_sync).getVisibility() == View.VISIBLE);
+        activity.onBackPressed(); // back on the store alone, the sync's end still hides it
+        syncHeld.countDown();
+        EventBus.getDefault().unregister(this);
         waitFor(() -> App.core.isDownloadedBookForActiveUser(2) && App.core.isDownloadedBookForActiveUser(5) && !App.syncing);
         idle(1500);
         assertEquals(0, App.core.booksToSyncSum());
