@@ -73,7 +73,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener
     private ImageView mBadge3Pin;
     
     private Book mBook = null;
-    private BadgeVector mBadges = new BadgeVector();
+    private BadgeVector mBadges;
     private ViewGroup mCategoryList;
 
     private Thread waitForDownload;
