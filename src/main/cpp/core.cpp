@@ -905,6 +905,7 @@ JF(jboolean, Book_1isFavorite)(OBJ(Book)) {
 JF(jint, SmallBook_1id_1get)(OBJ(SmallBook)) { return ((SmallBook *)p)->id; }
 JF(jint, Category_1id_1get)(OBJ(Category)) { return ((Category *)p)->id; }
 JF(jint, Badge_1id_1get)(OBJ(Badge)) { return ((Badge *)p)->id; }
+JF(jint, User_1id_1get)(OBJ(User)) { return ((User *)p)->id; }
 JF(void, delete_1User)(JNIEnv *, jclass, jlong p) { delete (User *)p; }
 
 template <class T> static jlong vget(JNIEnv *e, jlong p, jint i) {

@@ -28,6 +28,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +39,7 @@ import hu.telvirio.bookrkids.events.NotificationEvent;
 import hu.telvirio.bookrkids.events.SyncStateChangedEvent;
 import hu.telvirio.bookrkids.fragment.BookFragment;
 import hu.telvirio.bookrkids.manager.FileDownloadManager;
+import hu.telvirio.bookrkids.manager.LogManager;
 import hu.telvirio.bookrkids.fragment.TalestoreFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -107,6 +111,14 @@ public class SyncLinkTest extends AppDriver {
         assertNull(popup());
         assertNull(banner());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_sync).getVisibility());
+
+        // The day's log file (the logger is one per JVM, so it is the file it holds) names the
+        // user by id, never by token.
+        Field file = LogManager.class.getDeclaredField("mLogFile");
+        file.setAccessible(true);
+        String log = new String(Files.readAllBytes(((File) file.get(LogManager.getInstance())).toPath()));
+        assertTrue(log.contains("\tuser=7\t"));
+        assertFalse(log.contains("tok-7-secret"));
     }
 
     @Config(qualifiers = "w1024dp-h768dp-land") // Settings > Storage needs the room

@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import hu.telvirio.bookrkids.App;
 
@@ -162,7 +163,8 @@ public class LogManager{
                     @NonNull String namespace,
                     @NonNull String message,
                     @Nullable Bundle data) {
-        String params = "{\"log_message__\":\"" + message + "\"}";
+        // JsonPrimitive quotes the message and escapes its quotes and line breaks.
+        String params = "{\"log_message__\":" + new JsonPrimitive(message) + "}";
         // With data present, the message is written into the caller's Bundle under log_message__,
         // so that Bundle is modified.
         if (data != null ) {
@@ -189,17 +191,20 @@ public class LogManager{
 
         // Fájlba logolás
         if (level <= mLocalLogLevel && nameSpaceAllowed(namespace, mLocalLogNamespaces)) {
-            // Line format: date, tab, token=..., tab, namespace:levelname:json. The token is
-            // "unreachable" when no user data is available.
-            String dateString = mLogDateformat.format(System.currentTimeMillis());
-            String token = "unreachable";
+            // Line format: date, tab, user=..., tab, namespace:levelname:json. The user is the
+            // user's id, never their auth token, and "unreachable" when no user data is available.
+            String dateString;
+            synchronized (mLogDateformat) {
+                dateString = mLogDateformat.format(System.currentTimeMillis());
+            }
+            String user = "unreachable";
 
             if (App.core != null  && App.core.getUserData() != null && App.core.getUserData().getToken() != null) {
-                token = App.core.getUserData().getToken();
+                user = String.valueOf(App.core.getUserData().getId());
             }
 
-            String finalToken = token;
-            writeLogFile(dateString + "\ttoken=" + finalToken + "\t" + namespace + ":" + LOG_LEVEL_NAMES[level] + ":" + params);
+            String finalUser = user;
+            writeLogFile(dateString + "\tuser=" + finalUser + "\t" + namespace + ":" + LOG_LEVEL_NAMES[level] + ":" + params);
         }
 
     }
@@ -261,9 +266,9 @@ public class LogManager{
     }
 
     /**
-     * Fájl létrehozása, megnyitása
+     * Fájl létrehozása, megnyitása. Synchronized, so threads logging at once open one writer.
      */
-    private void checkLogfile() {
+    private synchronized void checkLogfile() {
         // The day number counts days since the epoch in UTC, e.g. 1,700,000,000,000 ms /
         // 86,400,000 gives 19675. The file is named by this number.
         long today = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis());
