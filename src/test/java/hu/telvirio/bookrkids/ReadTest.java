@@ -46,6 +46,7 @@ import hu.telvirio.bookrkids.fragment.ReadFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -414,11 +415,20 @@ public class ReadTest extends AppDriver {
         ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, ask.requestedPermissions[0]);
 
+        // Denied once, the next screenshot asks again
+        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+            new int[] {PackageManager.PERMISSION_DENIED});
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(ask.requestedPermissions[0], true);
+        bridge(0, "screenshot");
+        idle(1300);
+        assertNotSame(ask, ask = shadowOf(activity).getLastRequestedPermission());
+
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
             new int[] {PackageManager.PERMISSION_GRANTED});
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/*", view.getType());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags());
     }
 }
