@@ -195,7 +195,7 @@ public class BookrCore {
   }
 
   public int signup(StringMap params, boolean news, ErrorMessage err) {
-    return BookrCoreWrapperJNI.BookrCore_signup__SWIG_0(swigCPtr, this, StringMap.getCPtr(params), params, news, ErrorMessage.getCPtr(err));
+    return BookrCoreWrapperJNI.BookrCore_signup__SWIG_0(swigCPtr, this, StringMap.getCPtr(params), params, news, ErrorMessage.getCPtr(err), err);
   }
 
   public int signup(StringMap params, boolean news) {

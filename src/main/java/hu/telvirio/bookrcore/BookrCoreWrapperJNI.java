@@ -483,9 +483,9 @@ public class BookrCoreWrapperJNI {
   public final static native boolean BookrCore_login__SWIG_3(long jarg1, BookrCore jarg1_, String jarg2, String jarg3);
   /**
    * signup takes the StringMap's address and proxy and returns an int. The __SWIG_0 overload adds
-   * a trailing long.
+   * the error's address and proxy, the proxy keeping it reachable during the call.
    */
-  public final static native int BookrCore_signup__SWIG_0(long jarg1, BookrCore jarg1_, long jarg2, StringMap jarg2_, boolean jarg3, long jarg4);
+  public final static native int BookrCore_signup__SWIG_0(long jarg1, BookrCore jarg1_, long jarg2, StringMap jarg2_, boolean jarg3, long jarg4, ErrorMessage jarg4_);
   public final static native int BookrCore_signup__SWIG_1(long jarg1, BookrCore jarg1_, long jarg2, StringMap jarg2_, boolean jarg3);
   public final static native boolean BookrCore_updateUserData(long jarg1, BookrCore jarg1_, long jarg2, User jarg2_);
   public final static native boolean BookrCore_sendReport(long jarg1, BookrCore jarg1_, String jarg2);
