@@ -557,7 +557,7 @@ public class App extends MultiDexApplication {
     public static String titleConversion(String title) {
 
         if (title == null) {
-            title = null;
+            title = "";
         }
 
         // NFD splits accented letters into a base letter and combining marks, and the marks are
