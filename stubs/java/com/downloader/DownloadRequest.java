@@ -19,6 +19,7 @@ public class DownloadRequest implements Runnable {
     private OnStartOrResumeListener onStartOrResumeListener;
     private OnProgressListener onProgressListener;
     private OnDownloadListener onDownloadListener;
+    private OnCancelListener onCancelListener;
     private int downloadId;
     private volatile boolean cancelled;
     private volatile HttpURLConnection connection;
@@ -37,6 +38,11 @@ public class DownloadRequest implements Runnable {
 
     public DownloadRequest setOnProgressListener(OnProgressListener listener) {
         onProgressListener = listener;
+        return this;
+    }
+
+    public DownloadRequest setOnCancelListener(OnCancelListener listener) {
+        onCancelListener = listener;
         return this;
     }
 
@@ -59,6 +65,8 @@ public class DownloadRequest implements Runnable {
         HttpURLConnection c = connection;
         if (c != null)
             c.disconnect();
+        if (onCancelListener != null)
+            onCancelListener.onCancel();
     }
 
     @Override

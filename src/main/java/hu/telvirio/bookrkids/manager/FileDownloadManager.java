@@ -3,6 +3,7 @@ package hu.telvirio.bookrkids.manager;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.downloader.OnCancelListener;
 import com.downloader.OnDownloadListener;
 import com.downloader.OnProgressListener;
 import com.downloader.OnStartOrResumeListener;
@@ -159,6 +160,19 @@ public class FileDownloadManager{
                                     } else {
                                         mURLProgress.put(urlCopy, 0);
                                     }
+                                }
+                            }
+                        })
+                        .setOnCancelListener(new OnCancelListener() {
+                            @Override
+                            public void onCancel() {
+                                // A cancelled download gets no other callback: it leaves the
+                                // in-progress list and counts as failed, so a later downloadFile
+                                // starts it again.
+                                synchronized (mLock) {
+                                    mCurrentURLList.remove(urlCopy);
+                                    mDownloadResults.put(downloadId[0], -1);
+                                    mURLProgress.put(urlCopy, -1);
                                 }
                             }
                         })
