@@ -8,6 +8,7 @@ import android.media.SoundPool;
 import hu.telvirio.bookrkids.manager.LogManager;
 
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  *
@@ -47,7 +48,8 @@ public class SoundEffects {
     private Context ctx;
     private SoundPool effectsPool;
 
-    private HashMap<Sound, Integer> soundIds = new HashMap<>();
+    // Concurrent, since preload fills it from its loader thread.
+    private ConcurrentHashMap<Sound, Integer> soundIds = new ConcurrentHashMap<>();
 
     private static SoundEffects instance = null;
     private static final String TAG = SoundEffects.class.getSimpleName();
@@ -214,14 +216,14 @@ public class SoundEffects {
                         load(soundID);
                     }
                 });
-                soundLoaderThread.run();
+                soundLoaderThread.start();
             }
         }
     }
 
     /**
-     * Only MediaPlayer sounds are affected; removing the entry lets the next playEffect create a
-     * new player.
+     * Only MediaPlayer sounds are affected; the player is released, and removing the entry lets the
+     * next playEffect create a new player.
      */
     public void stop(Sound streamID)
     {
@@ -229,6 +231,7 @@ public class SoundEffects {
         LogManager.getInstance().logVerbose(TAG, "Stop: " + streamID + " - " + mediaPlayer);
         if(mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayers.remove(streamID);
         }
     }
