@@ -1,6 +1,7 @@
 package hu.telvirio.bookrkids;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+
 import hu.telvirio.bookrcore.Categories;
 import hu.telvirio.bookrcore.Category;
 import hu.telvirio.bookrkids.adapter.KeyboardCategoriesAdapter;
@@ -20,6 +25,7 @@ import hu.telvirio.bookrkids.adapter.KeyboardCategoriesAdapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The tag keyboard: opening search, narrowing by keys, closing it, and jumping to a shelf. */
@@ -114,6 +120,29 @@ public class SearchTest extends AppDriver {
         touch(key(1, "en"));
         assertEquals(6, results());
         assertEquals(1.0f, alpha(key(1, "hu")), 0.001f);
+    }
+
+    @Test public void aCoverStillLoadingWhenAKeyNarrowsTheResultsDoesNotLandOnTheNextBook() throws Exception {
+        launchStore();
+        idle(300);
+        // Book 1's cover becomes a pipe: its load in the results waits until the test feeds it.
+        File thumb = new File(App.core.getBook(1).getThumbpath());
+        byte[] png = Files.readAllBytes(thumb.toPath());
+        assertTrue(thumb.delete());
+        assertEquals(0, new ProcessBuilder("mkfifo", thumb.getPath()).start().waitFor());
+        tap(byText(activity.findViewById(R.id.fragmentHolder), "Search"));
+        idle(300);
+        touch(key(2, "hu")); // the first result, book 1 still loading, becomes book 4
+        assertEquals(1, results());
+        ImageView cover = ((RecyclerView) shelves().getChildAt(0).findViewById(R.id.booklist)).getChildAt(0).findViewById(R.id.cover);
+        Drawable book4 = cover.getDrawable();
+        assertTrue(book4 instanceof BitmapDrawable);
+        try (RandomAccessFile pipe = new RandomAccessFile(thumb, "rw")) {
+            pipe.write(png);
+            Thread.sleep(500);
+        }
+        idle(500);
+        assertSame(book4, cover.getDrawable());
     }
 
     @Test public void backButtonClosesSearchAndClearsTheKeys() throws Exception {

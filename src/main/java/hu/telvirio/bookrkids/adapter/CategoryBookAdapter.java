@@ -261,6 +261,12 @@ public class CategoryBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         new ImageSize(badgeCoverImageView.getWidth(), badgeCoverImageView.getHeight()),
                         ViewScaleType.CROP);
 
+                // A load still running for what this view showed before is cancelled, so it
+                // cannot put that image here when it finishes late.
+                if (badgeCoverImageView.getTag() instanceof ImageAware)
+                    ImageLoader.getInstance().cancelDisplayTask((ImageAware) badgeCoverImageView.getTag());
+                badgeCoverImageView.setTag(badgeImageAware);
+
                 ImageLoader.getInstance().displayImage(Uri.fromFile(new File(badge.getThumbpath())).toString(), badgeImageAware, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -313,6 +319,11 @@ public class CategoryBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         ViewScaleType.CROP);
 
                 final ImageView coverView = coverImageView;
+
+                // As for badges: the previous book's load on this view is cancelled.
+                if (coverView.getTag() instanceof ImageAware)
+                    ImageLoader.getInstance().cancelDisplayTask((ImageAware) coverView.getTag());
+                coverView.setTag(imageAware);
 
                 ImageLoader.getInstance().displayImage(Uri.fromFile(new File(book.getThumbpath())).toString(), imageAware, new ImageLoadingListener() {
                     @Override
