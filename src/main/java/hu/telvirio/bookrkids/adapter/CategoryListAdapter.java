@@ -266,11 +266,13 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         Category cat = categories.get(position);
 
         // Row 0 and the badge category get a new book adapter whose fourth argument is false.
-        // Every other row keeps the adapter made in onCreateViewHolder, where that argument is
-        // true.
+        // Every other row gets one where that argument is true, as made in onCreateViewHolder, so
+        // a recycled row that was row 0 or the badge row does not keep the other mode.
         if (position == 0 || cat.getId() == App.core.getIdForLocalCategory("kCategoryBadge")) {
 
             holder.booklist.setAdapter(new CategoryBookAdapter(App.sInstance, true, bookClickDelegate, false, mMaxItemNum));
+        } else {
+            holder.booklist.setAdapter(new CategoryBookAdapter(App.sInstance, true, bookClickDelegate, true, mMaxItemNum));
         }
 
         holder.title.setText(cat.getTitle().toUpperCase());
