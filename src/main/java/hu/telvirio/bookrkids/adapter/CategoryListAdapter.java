@@ -295,6 +295,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             icon.setBounds(0, 0, v.getContext().getResources().getDimensionPixelSize(R.dimen.cat_icon_size), v.getContext().getResources().getDimensionPixelSize(R.dimen.cat_icon_size));
             icon.setColorFilter(v.getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
             holder.title.setCompoundDrawables(icon, null, null, null);
+        } else {
+            // A recycled row may still show the icon of the category it held before.
+            holder.title.setCompoundDrawables(null, null, null, null);
         }
 
         // A category id of -1 gets a full-height row and skips the book loading below. Every other
