@@ -78,7 +78,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                     // content still size the grid correctly.
                     v.getLayoutParams().height = interpolatedTime == 1
                             ? ViewGroup.LayoutParams.WRAP_CONTENT
-                            : (int)(targetHeight * interpolatedTime);
+                            : rh + (int)((targetHeight - rh) * interpolatedTime);
                     v.requestLayout();
                 }
 
