@@ -100,7 +100,8 @@ public class KeyboardCategoriesAdapter extends RecyclerView.Adapter<KeyboardCate
         buttonImageView.setTag(category);
 
         // Uses the icon of the first language whose code matches. If none matches, the image view
-        // keeps whatever it showed before.
+        // shows none, not the icon of the category a recycled cell held before.
+        languageImageView.setImageDrawable(null);
         for (int i=0; i<languageVector.size(); i++) {
 
             if (category.getLang().equals(languageVector.get(i).getLang_code())) {
