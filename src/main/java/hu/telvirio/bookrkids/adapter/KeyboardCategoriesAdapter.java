@@ -17,6 +17,7 @@ import hu.telvirio.bookrkids.R;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -38,6 +39,11 @@ public class KeyboardCategoriesAdapter extends RecyclerView.Adapter<KeyboardCate
     LanguageVector languageVector;
 
     public KeyboardCategoriesAdapter() {
+        // Entries of keyboards already collected are dropped, so the set does not grow with every
+        // keyboard screen made.
+        for (Iterator<WeakReference<KeyboardCategoriesAdapter>> it = instances.iterator(); it.hasNext(); ) {
+            if (it.next().get() == null) it.remove();
+        }
         instances.add(new WeakReference<>(this));
 
         categories = App.core.getAllCategoriesForSearchCombinedWithLanguage();
