@@ -533,7 +533,8 @@ public class BookFragment extends BaseFragment implements View.OnClickListener
                         break;
                 }
                 boolean hasBadge = App.core.hasBadge(badge.getId());
-                // Only owned badges get a popup; unowned ones show a placeholder image.
+                // Only owned badges get a popup; unowned ones show a placeholder image and lose a
+                // listener the slot kept from an earlier badge or run.
                 if (hasBadge) {
                     iv.setOnClickListener(new View.OnClickListener()
                     {
@@ -551,6 +552,9 @@ public class BookFragment extends BaseFragment implements View.OnClickListener
                             showBadgePopup(badge);
                         }
                     });
+                } else {
+                    iv.setOnClickListener(null);
+                    ivPin.setOnClickListener(null);
                 }
                 if (hasBadge)
                 {
