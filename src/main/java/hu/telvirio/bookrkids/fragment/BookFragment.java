@@ -77,6 +77,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener
     private ViewGroup mCategoryList;
 
     private Thread waitForDownload;
+    private Runnable mDownloadPoll;
     
     public static BookFragment newInstance(int bookId, int color)
     {
@@ -252,10 +253,12 @@ public class BookFragment extends BaseFragment implements View.OnClickListener
     {
         LogManager.getInstance().logVerbose(TAG, "checkDownloadprogress" + FileDownloadManager.getInstance().getProgress(mBook.getDownloadurl()));
 
-        // btnDownload is null until onCreateView has run; in that case no polling starts.
+        // btnDownload is null until onCreateView has run; in that case no polling starts. A poll
+        // still pending is replaced, so a second call (e.g. after a sync) starts no second loop.
         if (btnDownload != null)
         {
-            btnDownload.postDelayed(new Runnable()
+            btnDownload.removeCallbacks(mDownloadPoll);
+            btnDownload.postDelayed(mDownloadPoll = new Runnable()
             {
                 @Override
                 public void run()
