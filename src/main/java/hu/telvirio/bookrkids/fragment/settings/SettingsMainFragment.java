@@ -102,10 +102,10 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
             case 1:
                 if(mDevModeHandler != null)
                 {
-                    // Cancelling the previous tap's pending decrement means only the latest tap's
-                    // decrement ever runs. Taps less than 500 ms apart therefore add up: five
-                    // quick taps give 5 and open the dev-mode layout. A pause lowers the count by
-                    // one only, so one more tap reaches 5 again.
+                    // Cancelling the previous tap's pending reset means only the latest tap's
+                    // reset ever runs. Taps less than 500 ms apart therefore add up: five quick
+                    // taps give 5 and open the dev-mode layout. A pause resets the count to 0, so
+                    // the next tap starts a new count.
                     mDevModeHandler.removeCallbacksAndMessages(null);
                     mDevModeHandler = null;
                 }
@@ -114,7 +114,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
                 mDevModeHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mDevModeCounter--;
+                        mDevModeCounter = 0;
                     }
                 }, 500);
                 trans.replace(R.id.fragmentholder, PlaySettingsFragment.newInstance().withDevMode(mDevModeCounter>=5));
