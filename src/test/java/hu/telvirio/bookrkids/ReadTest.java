@@ -37,6 +37,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import hu.telvirio.bookrcore.BookCtrl;
 import hu.telvirio.bookrcore.ErrorMessage;
@@ -360,13 +363,47 @@ public class ReadTest extends AppDriver {
         assertEquals(1, App.core.getBadgeCount());
     }
 
+    /** The file of a downloaded book. */
+    private File epub(int id) {
+        File epub = new File(activity.getExternalFilesDir(null), "books/" + id + ".epub");
+        return epub.exists() ? epub : new File(activity.getFilesDir(), "external/books/" + id + ".epub");
+    }
+
+    @Test public void theScreenAnswersWhileTheBookIsStillOpening() throws Exception {
+        launchStore();
+        download(4);
+        // A book file that is slow to come: reading it waits until something is written to it.
+        File epub = epub(4);
+        assertTrue(epub.delete());
+        assertEquals(0, new ProcessBuilder("mkfifo", epub.getPath()).start().waitFor());
+        CountDownLatch feed = new CountDownLatch(1);
+        AtomicBoolean fed = new AtomicBoolean();
+        Thread feeder = new Thread(() -> {
+            try {
+                feed.await(5, TimeUnit.SECONDS);
+                new FileOutputStream(epub).close();
+                fed.set(true);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        feeder.setDaemon(true);
+        feeder.start();
+        activity.gotoRead(App.core.getBook(4));
+        idle(500);
+        assertFalse("the screen waited for the book", fed.get());
+        assertNotNull(fragment(ReadFragment.class));
+        tap(view(R.id.btnNext));
+        feed.countDown();
+        waitFor(() -> popup() != null);
+        assertTrue(popupTexts().toString(), popupTexts().contains("The book could not be opened."));
+        assertTrue(epub.delete());
+    }
+
     @Test public void aBookThatCannotBeOpenedShowsThePopupWhoseButtonDeletesIt() throws Exception {
         launchStore();
         download(1);
-        File epub = new File(activity.getExternalFilesDir(null), "books/1.epub");
-        if (!epub.exists()) {
-            epub = new File(activity.getFilesDir(), "external/books/1.epub");
-        }
+        File epub = epub(1);
         try (FileOutputStream out = new FileOutputStream(epub)) {
             out.write("not a zip".getBytes(StandardCharsets.US_ASCII));
         }

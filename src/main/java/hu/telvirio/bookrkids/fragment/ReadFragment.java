@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -255,80 +256,95 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,P
                             }
                         }
 
-                        if(mBookController.isOpened()) {
-                            mBookPageAdapter = new BookPagesRecycleAdapter();
-                            mBookPageAdapter.updateBookController(mBookController, ReadFragment.this);
-                            mBookPageRecyclerView.setAdapter(mBookPageAdapter);
-                            // Clamped into the page range. For example, with 12 pages a stored
-                            // value of 20 gives 11, and a stored 0 gives -1 then 0. With zero
-                            // pages the result stays -1.
-                            int lastPage = mBookController.getLastpage()-1;
-                            if(lastPage < 0) lastPage = 0;
-                            if (lastPage >= mBookController.getNumPages())
-                                lastPage = mBookController.getNumPages()-1;
-                            mBookPageTab.setupWithRecyclerView(mBookPageRecyclerView,lastPage);
-                            // Set current page
-                            final int fLastPage = lastPage;
-                            mPosition = fLastPage;
-                            // Scrolls only when a page was stored and the fragment is still
-                            // attached.
-                            if (mBookController.getLastpage() != 0 && isAdded()) {
-                                mBookPageRecyclerView.scrollToPosition(lastPage);
-                            }
-                            // Posted so the view holder for the page exists after layout before it
-                            // is resumed.
-                            mBookPageRecyclerView.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    resumePage(fLastPage);
-                                }
-                            });
-                        }  else if(mError != null && mError.getMessage().length() > 0 && getActivity() != null) {
-                            // The popup needs a non-empty message and an activity; otherwise the
-                            // screen is simply left.
-                            ArrayList<String> btns = new ArrayList<>();
-                            btns.add("BTN_DOWNLOAD");
-                            btns.add("BTN_DELETE");
-                            ArrayList<PopupFragment.PopupButtonClickListener> hndler = new ArrayList<>();
-                            hndler.add(new PopupFragment.PopupButtonClickListener() {
-                                @Override
-                                public void onClick(PopupFragment popup) {
-                                    App.core.deleteBookFromStorage(mBookId);
-                                    FileDownloadManager.getInstance().clearProgress(App.core.getBook(mBookId).getDownloadurl());
-                                    popup.dismiss();
-                                    if (getActivity()!= null) {
-                                        getActivity().onBackPressed();
+                        // The views are set up on the UI thread. A loader that onDestroyView has
+                        // interrupted (and cleared) sets up none, and closes the book if it opened
+                        // too late for onDestroyView to close it.
+                        final Thread loader = this;
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mLoadBookControllerThread != loader) {
+                                    if (mBookController != null && mBookController.isOpened()) {
+                                        mBookController.close();
                                     }
+                                    return;
                                 }
-                            });
-                            hndler.add(new PopupFragment.PopupButtonClickListener() {
-                                @Override
-                                public void onClick(PopupFragment popup) {
-                                    App.core.deleteBookFromStorage(mBookId);
-                                    FileDownloadManager.getInstance().clearProgress(App.core.getBook(mBookId).getDownloadurl());
-                                    popup.dismiss();
-                                    if (getActivity()!= null) {
-                                        getActivity().onBackPressed();
+                                if(mBookController.isOpened()) {
+                                    mBookPageAdapter = new BookPagesRecycleAdapter();
+                                    mBookPageAdapter.updateBookController(mBookController, ReadFragment.this);
+                                    mBookPageRecyclerView.setAdapter(mBookPageAdapter);
+                                    // Clamped into the page range. For example, with 12 pages a stored
+                                    // value of 20 gives 11, and a stored 0 gives -1 then 0. With zero
+                                    // pages the result stays -1.
+                                    int lastPage = mBookController.getLastpage()-1;
+                                    if(lastPage < 0) lastPage = 0;
+                                    if (lastPage >= mBookController.getNumPages())
+                                        lastPage = mBookController.getNumPages()-1;
+                                    mBookPageTab.setupWithRecyclerView(mBookPageRecyclerView,lastPage);
+                                    // Set current page
+                                    final int fLastPage = lastPage;
+                                    mPosition = fLastPage;
+                                    // Scrolls only when a page was stored and the fragment is still
+                                    // attached.
+                                    if (mBookController.getLastpage() != 0 && isAdded()) {
+                                        mBookPageRecyclerView.scrollToPosition(lastPage);
                                     }
+                                    // Posted so the view holder for the page exists after layout before it
+                                    // is resumed.
+                                    mBookPageRecyclerView.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            resumePage(fLastPage);
+                                        }
+                                    });
+                                }  else if(mError != null && mError.getMessage().length() > 0 && getActivity() != null) {
+                                    // The popup needs a non-empty message and an activity; otherwise the
+                                    // screen is simply left.
+                                    ArrayList<String> btns = new ArrayList<>();
+                                    btns.add("BTN_DOWNLOAD");
+                                    btns.add("BTN_DELETE");
+                                    ArrayList<PopupFragment.PopupButtonClickListener> hndler = new ArrayList<>();
+                                    hndler.add(new PopupFragment.PopupButtonClickListener() {
+                                        @Override
+                                        public void onClick(PopupFragment popup) {
+                                            App.core.deleteBookFromStorage(mBookId);
+                                            FileDownloadManager.getInstance().clearProgress(App.core.getBook(mBookId).getDownloadurl());
+                                            popup.dismiss();
+                                            if (getActivity()!= null) {
+                                                getActivity().onBackPressed();
+                                            }
+                                        }
+                                    });
+                                    hndler.add(new PopupFragment.PopupButtonClickListener() {
+                                        @Override
+                                        public void onClick(PopupFragment popup) {
+                                            App.core.deleteBookFromStorage(mBookId);
+                                            FileDownloadManager.getInstance().clearProgress(App.core.getBook(mBookId).getDownloadurl());
+                                            popup.dismiss();
+                                            if (getActivity()!= null) {
+                                                getActivity().onBackPressed();
+                                            }
+                                        }
+                                    });
+                                    try {
+                                        // show() can throw IllegalStateException once the activity's state
+                                        // has been saved.
+                                        PopupFragment popup = PopupFragment.newInstance("MSG_TITLE_ALERT", mError.getMessage(), btns, hndler, "");
+                                        popup.show(getActivity().getSupportFragmentManager(), "popup");
+                                    } catch(IllegalStateException ise) {
+                                        ise.printStackTrace();
+                                    }
+                                } else if (getActivity() != null) {
+                                    getActivity().onBackPressed();
                                 }
-                            });
-                            try {
-                                // show() can throw IllegalStateException once the activity's state
-                                // has been saved.
-                                PopupFragment popup = PopupFragment.newInstance("MSG_TITLE_ALERT", mError.getMessage(), btns, hndler, "");
-                                popup.show(getActivity().getSupportFragmentManager(), "popup");
-                            } catch(IllegalStateException ise) {
-                                ise.printStackTrace();
+                                // Cleared so onDestroyView does not interrupt a loader that has already
+                                // finished.
+                                mLoadBookControllerThread = null;
                             }
-                        } else if (getActivity() != null) {
-                            getActivity().onBackPressed();
-                        }
-                        // Cleared so onDestroyView does not interrupt a loader that has already
-                        // finished.
-                        mLoadBookControllerThread = null;
+                        });
                     }
                 };
-                mLoadBookControllerThread.run();
+                mLoadBookControllerThread.start();
             }
         });
     }
@@ -336,7 +352,8 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,P
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
         if(mLoadBookControllerThread != null) {
-            // The interrupt ends the polling loop through its InterruptedException branch.
+            // The interrupt ends the polling loop through its InterruptedException branch; a
+            // loader already past it sees the field cleared and sets up no view.
             mLoadBookControllerThread.interrupt();
             mLoadBookControllerThread = null;
         }
@@ -508,8 +525,9 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,P
     }
 
     public void nextPage() {
-        // Stops at the last page, so a page ending on the last page does nothing.
-        if (mPosition < mBookPageRecyclerView.getAdapter().getItemCount()-1) {
+        // Stops at the last page, so a page ending on the last page does nothing. Before the book
+        // has opened there is no adapter and no page to go to.
+        if (mBookPageRecyclerView.getAdapter() != null && mPosition < mBookPageRecyclerView.getAdapter().getItemCount()-1) {
             mBookPageRecyclerView.smoothScrollToPosition(mPosition+1);
         }
     }
