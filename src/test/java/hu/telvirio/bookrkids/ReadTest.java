@@ -36,12 +36,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import hu.telvirio.bookrcore.BookCtrl;
+import hu.telvirio.bookrcore.BookrCore;
 import hu.telvirio.bookrcore.ErrorMessage;
 import hu.telvirio.bookrkids.fragment.BookFragment;
 import hu.telvirio.bookrkids.fragment.ReadFragment;
@@ -398,6 +403,61 @@ public class ReadTest extends AppDriver {
         waitFor(() -> popup() != null);
         assertTrue(popupTexts().toString(), popupTexts().contains("The book could not be opened."));
         assertTrue(epub.delete());
+    }
+
+    /** Rewrites a downloaded book so that its spine lists its pages the given number of times. */
+    private static void repeatPages(File epub, int times) throws Exception {
+        File copy = new File(epub.getPath() + ".new");
+        try (ZipFile in = new ZipFile(epub); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(copy))) {
+            for (ZipEntry e : Collections.list(in.entries())) {
+                String text = new String(in.getInputStream(e).readAllBytes(), StandardCharsets.ISO_8859_1);
+                if (e.getName().endsWith(".opf")) {
+                    String spine = text.substring(text.indexOf("<itemref"), text.indexOf("</spine>"));
+                    text = text.replace(spine, spine.repeat(times));
+                }
+                out.putNextEntry(new ZipEntry(e.getName()));
+                out.write(text.getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        assertTrue(copy.renameTo(epub));
+    }
+
+    @Test public void theLastPageIsCheckedForTheBadgeWhenItsSaveEndsAfterItsViewWasReused() throws Exception {
+        launchStore();
+        download(4);
+        repeatPages(epub(4), 4);
+        // The last page's saves are held until its view has been reused for other pages.
+        CountDownLatch held = new CountDownLatch(1);
+        BookrCore core = App.core;
+        Field address = BookrCore.class.getDeclaredField("swigCPtr");
+        address.setAccessible(true);
+        App.core = new BookrCore(address.getLong(core), false) {
+            @Override public void savePageReadTime(int book, int page, int seconds, long time) {
+                try {
+                    held.await(page == 12 ? 20 : 0, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                super.savePageReadTime(book, page, seconds, time);
+            }
+        };
+        try {
+            activity.gotoRead(App.core.getBook(4));
+            openReader();
+            assertEquals(12, pager().getAdapter().getItemCount());
+            tabs().getTabAt(11).select();
+            settle();
+            assertEquals(11, current());
+            tabs().getTabAt(0).select();
+            settle();
+            assertEquals(0, current());
+            assertFalse(App.core.hasBadge(3));
+            held.countDown();
+            waitFor(() -> App.core.hasBadge(3));
+        } finally {
+            held.countDown();
+            App.core = core;
+        }
     }
 
     @Test public void aBookThatCannotBeOpenedShowsThePopupWhoseButtonDeletesIt() throws Exception {

@@ -178,11 +178,13 @@ public class PageViewController extends RelativeLayout {
     }
 
     private void saveReadTime(final int bookId, final int page, final int time) {
+        // Read here, as the page may be recycled or bound to another position before the thread runs.
+        final boolean lastPage = mPagePosition==mBookController.getNumPages()-1;
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 App.core.savePageReadTime(bookId, page, time, System.currentTimeMillis());
-                if(mPagePosition==mBookController.getNumPages()-1) {
+                if(lastPage) {
                     int badgeId = App.core.checkForNewBadge(bookId);
                     if(badgeId>0) EventBus.getDefault().post(new BadgeAwarded(badgeId));
                 }
