@@ -411,7 +411,8 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,P
         if (position == mPosition) {
             mPlayRequested = true;
             if (mBookController != null && mBookController.isOpened()) {
-                mBookController.setLastpage(position);
+                // One-based, as the core stores it and the loader reads it back.
+                mBookController.setLastpage(position+1);
             }
         }
         PageViewController page = getPageOnPosition(position);
