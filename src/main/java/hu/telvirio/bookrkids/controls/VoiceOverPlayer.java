@@ -121,8 +121,9 @@ public class VoiceOverPlayer implements MediaPlayer.OnErrorListener, MediaPlayer
                         // e.g. 2500 ms gives 2.5.
                         double ctime = mp.getCurrentPosition() / 1000.0;
                         audioTiming t = bookCtrl.timingForPage(cPage, ctime);
-                        // Only a change of text id is reported, and the comparison ignores case.
-                        if (delegate != null && !cTextId.equalsIgnoreCase(t.getTextid())) {
+                        // Only a change of text id is reported, and the comparison ignores case. A
+                        // null text id compares as the empty one it is remembered as.
+                        if (delegate != null && !cTextId.equalsIgnoreCase(t.getTextid() != null ? t.getTextid() : "")) {
                             // remember the focused element so it is reported only once
                             cTextId = t.getTextid() != null ? t.getTextid() : "";
                             delegate.onFocusElement(t.getTextid());
