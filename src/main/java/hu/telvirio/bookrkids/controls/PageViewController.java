@@ -331,7 +331,11 @@ public class PageViewController extends RelativeLayout {
             }
             mBookWebView.runJavaScript("startAnim();");
 
-            mPageStartTime = System.currentTimeMillis()/1000L;
+            // A page that reloads while it is timed, e.g. through resetToStart, keeps its start, so
+            // the time read so far is not lost.
+            if(mPageStartTime==null) {
+                mPageStartTime = System.currentTimeMillis()/1000L;
+            }
             saveReadTime(mBookController.getBook_id(), mPagePosition+1, 0);
 
             Bundle bundle = new Bundle();
