@@ -101,7 +101,8 @@ public class VoiceOverPlayer implements MediaPlayer.OnErrorListener, MediaPlayer
                         mp.prepareAsync();
                     }
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    // Reported as an error; the page then goes on as one without narration.
+                    LogManager.getInstance().log(LogManager.ERR, "book.read", e, null);
                 }
             }
         }
