@@ -542,7 +542,7 @@ public class CategoryBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static final int VIEW_TYPE_BADGE = 3;
     private static final int VIEW_TYPE_BADGE_DECOR = 4;
 
-    private boolean mDrawRabbits;
+    boolean mDrawRabbits;
     private int mMaxItemNum;
 
     private BookVector mBooks = new BookVector();

@@ -266,12 +266,12 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         Category cat = categories.get(position);
 
         // Row 0 and the badge category get a new book adapter whose fourth argument is false.
-        // Every other row gets one where that argument is true, as made in onCreateViewHolder, so
-        // a recycled row that was row 0 or the badge row does not keep the other mode.
+        // Every other row keeps the adapter made in onCreateViewHolder, where that argument is
+        // true, or gets a new one like it if it was row 0 or the badge row before being recycled.
         if (position == 0 || cat.getId() == App.core.getIdForLocalCategory("kCategoryBadge")) {
 
             holder.booklist.setAdapter(new CategoryBookAdapter(App.sInstance, true, bookClickDelegate, false, mMaxItemNum));
-        } else {
+        } else if (!((CategoryBookAdapter) holder.booklist.getAdapter()).mDrawRabbits) {
             holder.booklist.setAdapter(new CategoryBookAdapter(App.sInstance, true, bookClickDelegate, true, mMaxItemNum));
         }
 
