@@ -124,9 +124,10 @@ public class VoiceOverPlayer implements MediaPlayer.OnErrorListener, MediaPlayer
                         audioTiming t = bookCtrl.timingForPage(cPage, ctime);
                         // Only a change of text id is reported, and the comparison ignores case. A
                         // null text id compares as the empty one it is remembered as.
-                        if (delegate != null && !cTextId.equalsIgnoreCase(t.getTextid() != null ? t.getTextid() : "")) {
+                        String textId = t.getTextid() != null ? t.getTextid() : "";
+                        if (delegate != null && !cTextId.equalsIgnoreCase(textId)) {
                             // remember the focused element so it is reported only once
-                            cTextId = t.getTextid() != null ? t.getTextid() : "";
+                            cTextId = textId;
                             delegate.onFocusElement(t.getTextid());
                         }
                     }
