@@ -107,7 +107,7 @@ public class App extends MultiDexApplication {
         mLogManager = LogManager.getInstance();
         mLogManager.init(this);
 
-        LogManager.getInstance().log(7, "navigation.page", getClass().getSimpleName() + " - onCreate", null);
+        LogManager.getInstance().log(LogManager.DEBUG, "navigation.page", getClass().getSimpleName() + " - onCreate", null);
 
         // System param log
         Bundle systemParamBundle = new Bundle();
@@ -198,7 +198,7 @@ public class App extends MultiDexApplication {
         } catch (Exception unused) {
         }
 
-        LogManager.getInstance().log(6, "system", "Rendszer információ", systemParamBundle);
+        LogManager.getInstance().log(LogManager.INFO, "system", "Rendszer információ", systemParamBundle);
 
         mCompatibilityManager = CompatibilityManager.getInstance();
         mCompatibilityManager.init(this);
@@ -266,7 +266,7 @@ public class App extends MultiDexApplication {
         folderInfoLog.putString("filesDir", filesDir.getAbsolutePath() + " | total: " + (filesDir.getTotalSpace() / (1024 * 1024)) + " free: " + (filesDir.getFreeSpace() / (1024 * 1024)) + " usable: " + (filesDir.getUsableSpace() / (1024 * 1024)));
         folderInfoLog.putString("externalFilesDir", externalFilesDir.getAbsolutePath() + " | total: " + (externalFilesDir.getTotalSpace() / (1024 * 1024)) + " free: " + (externalFilesDir.getFreeSpace() / (1024 * 1024)) + " usable: " + (externalFilesDir.getUsableSpace() / (1024 * 1024)));
         folderInfoLog.putString("cache", permanentCacheDir.getAbsolutePath() + " | total: " + (permanentCacheDir.getTotalSpace() / (1024 * 1024)) + " free: " + (permanentCacheDir.getFreeSpace() / (1024 * 1024)) + " usable: " + (permanentCacheDir.getUsableSpace() / (1024 * 1024)));
-        LogManager.getInstance().log(6, "system", "Mappák", folderInfoLog);
+        LogManager.getInstance().log(LogManager.INFO, "system", "Mappák", folderInfoLog);
 
         // Arguments are passed by position, so their order must match the order of setup's
         // parameters. Dev mode comes from the "DEVMODE" flag in the "CORE" preferences and
@@ -687,7 +687,7 @@ public class App extends MultiDexApplication {
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("namespace", namespace);
                 bundle1.putString("message", message);
-                LogManager.getInstance().log(5, "logic", "Páratlan paraméterszám natív hívásból!", bundle1);
+                LogManager.getInstance().log(LogManager.NOTICE, "logic", "Páratlan paraméterszám natív hívásból!", bundle1);
             }
 
             for (int i = 0; i < count; ++i) {

@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
         Bundle ll = new Bundle();
         ll.putString("intent", getIntent() == null ? "null" : getIntent().toUri(0));
         LogManager.getInstance()
-            .log(Log.ASSERT,
+            .log(LogManager.DEBUG,
                 "navigation.page",
                 getClass().getSimpleName() + " - onCreate",
                 ll);
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
         running = true;
 
         LogManager.getInstance()
-            .log(Log.ASSERT,
+            .log(LogManager.DEBUG,
                 "navigation.page",
                 getClass().getSimpleName() + " - onStart",
                 null);
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
 
         LogManager.getInstance()
-            .log(Log.ASSERT,
+            .log(LogManager.DEBUG,
                 "navigation.page",
                 getClass().getSimpleName() + " - onDestroy",
                 null);
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity {
         super.onStop();
 
         LogManager.getInstance()
-            .log(Log.ASSERT, "navigation.page", getClass().getSimpleName() + " - onStop", null);
+            .log(LogManager.DEBUG, "navigation.page", getClass().getSimpleName() + " - onStop", null);
         running = false;
 
         busWrapper.unregister(this);
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
         super.onRestart();
 
         LogManager.getInstance()
-            .log(Log.ASSERT,
+            .log(LogManager.DEBUG,
                 "navigation.page",
                 getClass().getSimpleName() + " - onRestart",
                 null);
@@ -279,14 +279,14 @@ public class MainActivity extends AppCompatActivity {
         super.onPause();
 
         LogManager.getInstance()
-            .log(Log.ASSERT, "navigation.page", getClass().getSimpleName() + " - onPause", null);
+            .log(LogManager.DEBUG, "navigation.page", getClass().getSimpleName() + " - onPause", null);
     }
 
     @Override protected void onResume() {
         super.onResume();
 
         LogManager.getInstance()
-            .log(Log.ASSERT, "navigation.page", getClass().getSimpleName() + " - onResume",
+            .log(LogManager.DEBUG, "navigation.page", getClass().getSimpleName() + " - onResume",
                 null);
         setImmersiveFlags();
         UiChangeListener();

@@ -87,7 +87,7 @@ public class BookStorageAdapter extends RecyclerView.Adapter<BookStorageAdapter.
                     Bundle bundle = new Bundle();
                     bundle.putString("id", ""+book.getId());
                     bundle.putString("mTitle", book.getTitle());
-                    LogManager.getInstance().log(6, "book.files", "Könyv törlése", bundle);
+                    LogManager.getInstance().log(LogManager.INFO, "book.files", "Könyv törlése", bundle);
                     // The total is lowered at once; reload() then recomputes it from storage
                     // anyway.
                     mUsedSpaceByte -= book.getUncompressed_size();

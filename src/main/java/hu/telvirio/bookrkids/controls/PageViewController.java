@@ -10,7 +10,6 @@ import android.graphics.Picture;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.Surface;
@@ -262,7 +261,7 @@ public class PageViewController extends RelativeLayout {
                     Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                     screenOrientation = display.getRotation();
                 } catch(NullPointerException npe) {
-                    LogManager.getInstance().log(Log.DEBUG, "system", npe, null);
+                    LogManager.getInstance().log(LogManager.ERR, "system", npe, null);
                 }
                 switch (screenOrientation) {
                     case Surface.ROTATION_0:
@@ -340,7 +339,7 @@ public class PageViewController extends RelativeLayout {
 
             Bundle bundle = new Bundle();
             bundle.putString("page",String.valueOf(mPagePosition+1));
-            LogManager.getInstance().log(Log.ERROR,"book.read", "Oldal indítása", bundle);
+            LogManager.getInstance().log(LogManager.INFO,"book.read", "Oldal indítása", bundle);
         }
     }
 

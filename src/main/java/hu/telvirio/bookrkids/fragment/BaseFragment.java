@@ -8,7 +8,7 @@ import hu.telvirio.bookrkids.MainActivity;
 import hu.telvirio.bookrkids.manager.LogManager;
 
 /**
- * Logs every lifecycle step at level 7 under "navigation.page", tagged with the concrete subclass
+ * Logs every lifecycle step at DEBUG level under "navigation.page", tagged with the concrete subclass
  * name.
  */
 public class BaseFragment extends Fragment {
@@ -19,14 +19,14 @@ public class BaseFragment extends Fragment {
     public void onStop()
     {
         super.onStop();
-        LogManager.getInstance().log(7, "navigation.page", this.getClass().getSimpleName() + " - onStop", null);
+        LogManager.getInstance().log(LogManager.DEBUG, "navigation.page", this.getClass().getSimpleName() + " - onStop", null);
     }
 
     @Override
     public void onStart()
     {
         super.onStart();
-        LogManager.getInstance().log(7, "navigation.page", this.getClass().getSimpleName() + " - onStart", null);
+        LogManager.getInstance().log(LogManager.DEBUG, "navigation.page", this.getClass().getSimpleName() + " - onStart", null);
     }
 
     /**
@@ -40,26 +40,26 @@ public class BaseFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        LogManager.getInstance().log(7, "navigation.page", this.getClass().getSimpleName() + " - onCreate", null);
+        LogManager.getInstance().log(LogManager.DEBUG, "navigation.page", this.getClass().getSimpleName() + " - onCreate", null);
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
-        LogManager.getInstance().log(7, "navigation.page", this.getClass().getSimpleName() + " - onResume", null);
+        LogManager.getInstance().log(LogManager.DEBUG, "navigation.page", this.getClass().getSimpleName() + " - onResume", null);
     }
 
     @Override
     public void onPause()
     {
         super.onPause();
-        LogManager.getInstance().log(7, "navigation.page", this.getClass().getSimpleName() + " - onPause", null);
+        LogManager.getInstance().log(LogManager.DEBUG, "navigation.page", this.getClass().getSimpleName() + " - onPause", null);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogManager.getInstance().log(7, "navigation.page", this.getClass().getSimpleName() + " - onDestroy", null);
+        LogManager.getInstance().log(LogManager.DEBUG, "navigation.page", this.getClass().getSimpleName() + " - onDestroy", null);
     }
 }

@@ -326,7 +326,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener
                             Bundle bundle = new Bundle();
                             bundle.putString("id", "" + mBook.getId());
                             bundle.putString("mTitle", mBook.getTitle());
-                            LogManager.getInstance().log(6, "book.files", "Már letöltött könyv elérhetővé tétele", bundle);
+                            LogManager.getInstance().log(LogManager.INFO, "book.files", "Már letöltött könyv elérhetővé tétele", bundle);
                         }
                         catch (Exception e)
                         {
@@ -444,7 +444,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener
             Bundle bundle = new Bundle();
             bundle.putString("id", "" + mBook.getId());
             bundle.putString("mTitle", mBook.getTitle());
-            LogManager.getInstance().log(6, "book.read", "Könyv profil megjelenítés", bundle);
+            LogManager.getInstance().log(LogManager.INFO, "book.read", "Könyv profil megjelenítés", bundle);
         }
     }
 

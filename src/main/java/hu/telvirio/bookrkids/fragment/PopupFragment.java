@@ -96,7 +96,7 @@ public class PopupFragment extends DialogFragment implements View.OnClickListene
 	Bundle bundle = new Bundle();
 	bundle.putString(ARG_TITLE, mTitle);
 	bundle.putString(ARG_MSG, mMessage);
-	LogManager.getInstance().log(7, "navigation.popup", getClass().getSimpleName() + " - onCreate", bundle);
+	LogManager.getInstance().log(LogManager.DEBUG, "navigation.popup", getClass().getSimpleName() + " - onCreate", bundle);
 
   }
 
@@ -182,7 +182,7 @@ public class PopupFragment extends DialogFragment implements View.OnClickListene
 	Bundle bundle = new Bundle();
 	bundle.putString(ARG_TITLE, mTitle);
 	bundle.putString(ARG_MSG, mMessage);
-	LogManager.getInstance().log(7, "navigation.popup", getClass().getSimpleName() + " - onStart", bundle);
+	LogManager.getInstance().log(LogManager.DEBUG, "navigation.popup", getClass().getSimpleName() + " - onStart", bundle);
 
   }
 
@@ -192,7 +192,7 @@ public class PopupFragment extends DialogFragment implements View.OnClickListene
 	Bundle bundle = new Bundle();
 	bundle.putString(ARG_TITLE, mTitle);
 	bundle.putString(ARG_MSG, mMessage);
-	LogManager.getInstance().log(7, "navigation.popup", getClass().getSimpleName() + " - onStop", bundle);
+	LogManager.getInstance().log(LogManager.DEBUG, "navigation.popup", getClass().getSimpleName() + " - onStop", bundle);
   }
 
   @Override
@@ -201,7 +201,7 @@ public class PopupFragment extends DialogFragment implements View.OnClickListene
 	Bundle bundle = new Bundle();
 	bundle.putString(ARG_TITLE, mTitle);
 	bundle.putString(ARG_MSG, mMessage);
-	LogManager.getInstance().log(7, "navigation.popup", getClass().getSimpleName() + " - onDestroy", bundle);
+	LogManager.getInstance().log(LogManager.DEBUG, "navigation.popup", getClass().getSimpleName() + " - onDestroy", bundle);
   }
 
   @Override
@@ -210,7 +210,7 @@ public class PopupFragment extends DialogFragment implements View.OnClickListene
 	Bundle bundle = new Bundle();
 	bundle.putString(ARG_TITLE, mTitle);
 	bundle.putString(ARG_MSG, mMessage);
-	LogManager.getInstance().log(7, "navigation.popup", getClass().getSimpleName() + " - onPause", bundle);
+	LogManager.getInstance().log(LogManager.DEBUG, "navigation.popup", getClass().getSimpleName() + " - onPause", bundle);
   }
 
   @Override
@@ -219,6 +219,6 @@ public class PopupFragment extends DialogFragment implements View.OnClickListene
 	Bundle bundle = new Bundle();
 	bundle.putString(ARG_TITLE, mTitle);
 	bundle.putString(ARG_MSG, mMessage);
-	LogManager.getInstance().log(6, "navigation.popup", getClass().getSimpleName() + " - onResume", bundle);
+	LogManager.getInstance().log(LogManager.INFO, "navigation.popup", getClass().getSimpleName() + " - onResume", bundle);
   }
 }

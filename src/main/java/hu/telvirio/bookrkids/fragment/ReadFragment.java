@@ -419,7 +419,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,P
         if(page != null) {
             Bundle bundle = new Bundle();
             bundle.putString("id", mBookId+"");
-            LogManager.getInstance().log(6, "book.read", "Olvasás elindítva", bundle);
+            LogManager.getInstance().log(LogManager.INFO, "book.read", "Olvasás elindítva", bundle);
             page.resumeWebView();
             page.resumeRead();
         }
@@ -445,7 +445,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,P
         if(page != null) {
             Bundle bundle = new Bundle();
             bundle.putString("id", mBookId+"");
-            LogManager.getInstance().log(6, "book.read", "Olvasás megállítva", bundle);
+            LogManager.getInstance().log(LogManager.INFO, "book.read", "Olvasás megállítva", bundle);
             page.pauseRead();
             page.pauseWebView();
         }

@@ -172,6 +172,6 @@ public class PlaySettingsFragment extends BaseFragment implements View.OnClickLi
         Bundle bundle = new Bundle();
         bundle.putString("beállítás",setting);
         bundle.putString("aktív:",""+selected);
-        LogManager.getInstance().log(6, "user.settings","Beállítás módosítás",bundle);
+        LogManager.getInstance().log(LogManager.INFO, "user.settings","Beállítás módosítás",bundle);
     }
 }

@@ -60,7 +60,7 @@ public class StorageFragment extends BaseFragment {
                 // Deletion starts only when Utils.clickApproved returns true.
                 if(Utils.clickApproved(mResetButton))
                 {
-                    LogManager.getInstance().log(6, "book.files","Összes könyv törlése",null);
+                    LogManager.getInstance().log(LogManager.INFO, "book.files","Összes könyv törlése",null);
                     // The dialog is shown on the UI thread. Each branch of the worker posts the
                     // hide back to the main looper, so both the empty and the non-empty path close
                     // it.
