@@ -393,20 +393,19 @@ public class App extends MultiDexApplication {
 
         LogManager.getInstance().logVerbose(TAG, "config_showNavigationBar " + id);
 
-        boolean hasMenuKey;
+        boolean hasNavBar;
 
         // getIdentifier returns 0 when the resource does not exist. In that case a navigation bar
-        // is assumed when the device has neither a permanent menu key nor a back key. The returned
-        // value means "has navigation bar".
+        // is assumed when the device has neither a permanent menu key nor a back key.
         if (id > 0) {
-            hasMenuKey = resources.getBoolean(id);
+            hasNavBar = resources.getBoolean(id);
 
         } else {    // Check for keys
-            boolean hasMenuKey1 = ViewConfiguration.get(ctx).hasPermanentMenuKey();
-            boolean hasBackKey1 = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
-            hasMenuKey = !hasMenuKey1 && !hasBackKey1;
+            boolean hasMenuKey = ViewConfiguration.get(ctx).hasPermanentMenuKey();
+            boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
+            hasNavBar = !hasMenuKey && !hasBackKey;
         }
-        return hasMenuKey;
+        return hasNavBar;
 
     }
 
@@ -684,10 +683,10 @@ public class App extends MultiDexApplication {
             // 5 params give the pairs 0-1 and 2-3, and element 4 is ignored.
             if (count % 2 != 0) {
                 count = count - 1;
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("namespace", namespace);
-                bundle1.putString("message", message);
-                LogManager.getInstance().log(LogManager.NOTICE, "logic", "Páratlan paraméterszám natív hívásból!", bundle1);
+                Bundle warningBundle = new Bundle();
+                warningBundle.putString("namespace", namespace);
+                warningBundle.putString("message", message);
+                LogManager.getInstance().log(LogManager.NOTICE, "logic", "Páratlan paraméterszám natív hívásból!", warningBundle);
             }
 
             for (int i = 0; i < count; ++i) {

@@ -13,16 +13,16 @@ public class BitmapCache {
 
     private static HashMap<String, Bitmap> cache = new HashMap<>();
 
-    public static Bitmap getBitmap(String index) {
+    public static Bitmap getBitmap(String path) {
 
         Bitmap rc = null;
 
-        if (cache.containsKey(index)) {
-            rc = cache.get(index);
+        if (cache.containsKey(path)) {
+            rc = cache.get(path);
         } else {
-            rc = BitmapFactory.decodeFile(index);
-            if (rc != null && !cache.containsKey(index)) {
-                cache.put(index, rc);
+            rc = BitmapFactory.decodeFile(path);
+            if (rc != null && !cache.containsKey(path)) {
+                cache.put(path, rc);
             }
         }
 

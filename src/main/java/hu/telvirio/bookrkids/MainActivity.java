@@ -146,13 +146,13 @@ public class MainActivity extends AppCompatActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle ll = new Bundle();
-        ll.putString("intent", getIntent() == null ? "null" : getIntent().toUri(0));
+        Bundle bundle = new Bundle();
+        bundle.putString("intent", getIntent() == null ? "null" : getIntent().toUri(0));
         LogManager.getInstance()
             .log(LogManager.DEBUG,
                 "navigation.page",
                 getClass().getSimpleName() + " - onCreate",
-                ll);
+                bundle);
 
         // init eventbus, network
         busWrapper = getGreenRobotBusWrapper(EventBus.getDefault());
@@ -926,13 +926,13 @@ public class MainActivity extends AppCompatActivity {
                 // Denied before: no explanation is shown, the permission is asked for again
                 ActivityCompat.requestPermissions(this,
                     new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                    MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                    MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                 screenshotWaitingToSave = event.getBitmap();
             } else {
                 // No explanation, just request the permission
                 ActivityCompat.requestPermissions(this,
                     new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                    MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                    MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                 screenshotWaitingToSave = event.getBitmap();
             }
         } else {
@@ -956,14 +956,14 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Matched in onRequestPermissionsResult to the storage request made in handleSaveImageEvent.
      */
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 10034;
+    private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 10034;
 
     public static final int NOTIFICATION_START_APP_REQUEST = 10035;
 
     @Override public void onRequestPermissionsResult(int requestCode, String permissions[],
         int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Storage permission granted, save the pending screenshot

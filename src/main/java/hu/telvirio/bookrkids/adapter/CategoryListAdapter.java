@@ -59,11 +59,11 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
          * 300 px.
          */
         public void expand() {
-            int rh = (int) booklist.getContext().getResources().getDimension(R.dimen.category_row_height);
+            int rowHeight = (int) booklist.getContext().getResources().getDimension(R.dimen.category_row_height);
 
-            GridLayoutManager mLayoutManager = new GridLayoutManager(booklist.getContext(), 5, GridLayoutManager.VERTICAL, false);
-            booklist.setLayoutManager(mLayoutManager);
-            final int targetHeight = (int) (Math.ceil((float)booklist.getAdapter().getItemCount() / 5.f) * rh);
+            GridLayoutManager layoutManager = new GridLayoutManager(booklist.getContext(), 5, GridLayoutManager.VERTICAL, false);
+            booklist.setLayoutManager(layoutManager);
+            final int targetHeight = (int) (Math.ceil((float)booklist.getAdapter().getItemCount() / 5.f) * rowHeight);
             final View v = booklist;
             // Start the animation from a single row height, which is the collapsed size, so the
             // growth does not jump.
@@ -78,7 +78,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                     // content still size the grid correctly.
                     v.getLayoutParams().height = interpolatedTime == 1
                             ? ViewGroup.LayoutParams.WRAP_CONTENT
-                            : rh + (int)((targetHeight - rh) * interpolatedTime);
+                            : rowHeight + (int)((targetHeight - rowHeight) * interpolatedTime);
                     v.requestLayout();
                 }
 
@@ -98,10 +98,10 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
          * the layout manager type.
          */
         public void collapse() {
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(booklist.getContext());
-            mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            mLayoutManager.setSmoothScrollbarEnabled(true);
-            booklist.setLayoutManager(mLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(booklist.getContext());
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setSmoothScrollbarEnabled(true);
+            booklist.setLayoutManager(layoutManager);
 
             android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams)booklist.getLayoutParams();
             lp.height = (int) booklist.getContext().getResources().getDimension(R.dimen.category_row_height);
@@ -193,10 +193,10 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         vh.booklist.setClipChildren(false);
         ((ViewGroup)vh.booklist.getParent()).setClipChildren(false);
 
-        PreCachingLayoutManager mLayoutManager = new PreCachingLayoutManager(parent.getContext());
-        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mLayoutManager.setSmoothScrollbarEnabled(true);
-        vh.booklist.setLayoutManager(mLayoutManager);
+        PreCachingLayoutManager layoutManager = new PreCachingLayoutManager(parent.getContext());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        vh.booklist.setLayoutManager(layoutManager);
 
 
         final View topRail = v.findViewById(R.id.chain_top);
@@ -312,10 +312,10 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams)holder.booklist.getLayoutParams();
             lp.height = (int) ((float)holder.booklist.getContext().getResources().getDimension(R.dimen.category_row_height) * 1.8);
 
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(v.getContext());
-            mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            mLayoutManager.setSmoothScrollbarEnabled(true);
-            holder.booklist.setLayoutManager(mLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(v.getContext());
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setSmoothScrollbarEnabled(true);
+            holder.booklist.setLayoutManager(layoutManager);
 
             lp.height = Math.round((float)display.getHeight() / 2f);
             lp.height = FrameLayout.LayoutParams.MATCH_PARENT;
@@ -323,10 +323,10 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             RecyclerView.LayoutParams lpv = (RecyclerView.LayoutParams) v.getLayoutParams();
             lpv.height = FrameLayout.LayoutParams.MATCH_PARENT;
         } else {
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(v.getContext());
-            mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            mLayoutManager.setSmoothScrollbarEnabled(true);
-            holder.booklist.setLayoutManager(mLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(v.getContext());
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setSmoothScrollbarEnabled(true);
+            holder.booklist.setLayoutManager(layoutManager);
 
             android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams)holder.booklist.getLayoutParams();
             lp.height = (int) holder.booklist.getContext().getResources().getDimension(R.dimen.category_row_height);

@@ -60,13 +60,13 @@ public class KeyboardCategoriesAdapter extends RecyclerView.Adapter<KeyboardCate
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        float categories = 7.2f;
+        float marginDivisor = 7.2f;
 
         float height = Resources.getSystem().getDisplayMetrics().heightPixels / 2f;
 
         final float buttonSizeRatio = 2.2310925f;
 
-        float margin   = height / categories;
+        float margin   = height / marginDivisor;
                 float buttonHeight = margin * 2.1f;
         float buttonWidth =  buttonHeight * buttonSizeRatio;
         float vMargin = margin;

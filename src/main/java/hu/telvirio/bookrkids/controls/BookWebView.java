@@ -34,12 +34,12 @@ public class BookWebView extends WebView {
         int originalWidth = MeasureSpec.getSize(widthMeasureSpec);
         int originalHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        float asp = (float) originalWidth * 1.0f / (float) originalHeight * 1.0f;
-        float pasp = 1024.0f/600.0f;
-        if(asp<pasp) {
-            originalWidth = Math.round((float)originalHeight * pasp);
-        } else if(asp>pasp) {
-            originalHeight = Math.round((float)originalWidth / pasp);
+        float aspect = (float) originalWidth * 1.0f / (float) originalHeight * 1.0f;
+        float pageAspect = 1024.0f/600.0f;
+        if(aspect<pageAspect) {
+            originalWidth = Math.round((float)originalHeight * pageAspect);
+        } else if(aspect>pageAspect) {
+            originalHeight = Math.round((float)originalWidth / pageAspect);
         }
 
         Float scale = (float) originalWidth / 1024.0f;

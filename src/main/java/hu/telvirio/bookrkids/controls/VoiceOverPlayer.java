@@ -175,8 +175,8 @@ public class VoiceOverPlayer implements MediaPlayer.OnErrorListener, MediaPlayer
 
 
     @Override
-    public boolean onError(MediaPlayer mp, int i, int i1) {
-        LogManager.getInstance().logVerbose(TAG, "MediaPlayerError: " + i + " - " + i1);
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        LogManager.getInstance().logVerbose(TAG, "MediaPlayerError: " + what + " - " + extra);
         // Returning false makes MediaPlayer call onCompletion as well, so the delegate still gets
         // onFinished after an error.
         return false;

@@ -75,11 +75,11 @@ public class CategoryFragment extends BaseFragment implements CategoryBookAdapte
 
 	mRecyclerView = (RecyclerView) view.findViewById(R.id.booklist);
 
-	GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(),
+	GridLayoutManager layoutManager = new GridLayoutManager(getContext(),
 			  itemPerRow, LinearLayoutManager.VERTICAL, false);
 
 	// View type 0 takes a single cell, every other type spans the full row
-	mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+	layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 	  @Override
 	  public int getSpanSize(int position) {
 		int rc = 1;
@@ -94,7 +94,7 @@ public class CategoryFragment extends BaseFragment implements CategoryBookAdapte
 		return rc;
 	  }
 	});
-	mRecyclerView.setLayoutManager(mLayoutManager);
+	mRecyclerView.setLayoutManager(layoutManager);
 
 	OverScrollDecoratorHelper.setUpOverScroll(mRecyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 

@@ -31,7 +31,7 @@ public class PopupFragment extends DialogFragment implements View.OnClickListene
   private static final String ARG_MSG = "message";
   private static final String ARG_BTN_TITLES = "buttontitles";
   private static final String ARG_BTN_HANDLERS = "buttonhandlers";
-  private static final String ARG_INITIAL_CONTEN = "initialcontent";
+  private static final String ARG_INITIAL_CONTENT = "initialcontent";
 
   private TextView tvTitle;
   private TextView tvMessage;
@@ -70,7 +70,7 @@ public class PopupFragment extends DialogFragment implements View.OnClickListene
 	args.putString(ARG_TITLE, title);
 	args.putString(ARG_MSG, message);
 	args.putStringArrayList(ARG_BTN_TITLES, buttons);
-	args.putString(ARG_INITIAL_CONTEN, initialContent);
+	args.putString(ARG_INITIAL_CONTENT, initialContent);
 	fragment.setArguments(args);
 	// Handlers live only on this instance and are not in the arguments. A popup the system
 	// rebuilds has none, so every button then dismisses.
@@ -90,7 +90,7 @@ public class PopupFragment extends DialogFragment implements View.OnClickListene
 	  mTitle = getArguments().getString(ARG_TITLE);
 	  mMessage = getArguments().getString(ARG_MSG);
 	  buttonTitles = getArguments().getStringArrayList(ARG_BTN_TITLES);
-	  mInitialContent = getArguments().getString(ARG_INITIAL_CONTEN);
+	  mInitialContent = getArguments().getString(ARG_INITIAL_CONTENT);
 	}
 
 	Bundle bundle = new Bundle();
@@ -104,10 +104,10 @@ public class PopupFragment extends DialogFragment implements View.OnClickListene
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
 						   Bundle savedInstanceState) {
 
-	ColorDrawable colord = new ColorDrawable(Color.WHITE);
-	colord.setAlpha(128);
+	ColorDrawable background = new ColorDrawable(Color.WHITE);
+	background.setAlpha(128);
 	// White at alpha 128 of 255, about half transparent.
-	getDialog().getWindow().setBackgroundDrawable(colord);
+	getDialog().getWindow().setBackgroundDrawable(background);
 
 	View view = inflater.inflate(R.layout.fragment_popup, container, false);
 	tvTitle = (TextView) view.findViewById(R.id.popup_title);
@@ -133,10 +133,10 @@ public class PopupFragment extends DialogFragment implements View.OnClickListene
 	lp.height = Math.round(size.y * 0.9f);
 
 	// Extra large screens get a smaller popup
-	int ssize = getResources().getConfiguration().screenLayout;
+	int screenLayout = getResources().getConfiguration().screenLayout;
 	// Size classes small to large are 1 to 3 and never carry the xlarge bit, so only xlarge
 	// matches.
-	if ((ssize & Configuration.SCREENLAYOUT_SIZE_XLARGE) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+	if ((screenLayout & Configuration.SCREENLAYOUT_SIZE_XLARGE) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 	  lp.width = Math.round(size.x * 0.7f);
 	  lp.height = Math.round(size.y * 0.7f);
 	}

@@ -71,10 +71,10 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,P
     private ErrorMessage mError;
 
 
-    public static ReadFragment newInstance(int bid) {
+    public static ReadFragment newInstance(int bookId) {
         ReadFragment fragment = new ReadFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_BOOKID, bid);
+        args.putInt(ARG_BOOKID, bookId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -203,10 +203,10 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,P
         mBackButton = view.findViewById(R.id.btnBack);
         mBackButton.setOnClickListener(this);
         mMenuBar = view.findViewById(R.id.menuBar);
-        mNextButton = view.findViewById(R.id.btnPrev);
-        mNextButton.setOnClickListener(this);
-        mPrevButton = view.findViewById(R.id.btnNext);
+        mPrevButton = view.findViewById(R.id.btnPrev);
         mPrevButton.setOnClickListener(this);
+        mNextButton = view.findViewById(R.id.btnNext);
+        mNextButton.setOnClickListener(this);
         mNextButtonShadow = view.findViewById(R.id.btnNextShadow);
         mPrevButtonShadow = view.findViewById(R.id.btnPrevShadow);
         overlay = view.findViewById(R.id.overlay);
@@ -303,8 +303,8 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,P
                                     ArrayList<String> btns = new ArrayList<>();
                                     btns.add("BTN_DOWNLOAD");
                                     btns.add("BTN_DELETE");
-                                    ArrayList<PopupFragment.PopupButtonClickListener> hndler = new ArrayList<>();
-                                    hndler.add(new PopupFragment.PopupButtonClickListener() {
+                                    ArrayList<PopupFragment.PopupButtonClickListener> handlers = new ArrayList<>();
+                                    handlers.add(new PopupFragment.PopupButtonClickListener() {
                                         @Override
                                         public void onClick(PopupFragment popup) {
                                             App.core.deleteBookFromStorage(mBookId);
@@ -315,7 +315,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,P
                                             }
                                         }
                                     });
-                                    hndler.add(new PopupFragment.PopupButtonClickListener() {
+                                    handlers.add(new PopupFragment.PopupButtonClickListener() {
                                         @Override
                                         public void onClick(PopupFragment popup) {
                                             App.core.deleteBookFromStorage(mBookId);
@@ -329,7 +329,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,P
                                     try {
                                         // show() can throw IllegalStateException once the activity's state
                                         // has been saved.
-                                        PopupFragment popup = PopupFragment.newInstance("MSG_TITLE_ALERT", mError.getMessage(), btns, hndler, "");
+                                        PopupFragment popup = PopupFragment.newInstance("MSG_TITLE_ALERT", mError.getMessage(), btns, handlers, "");
                                         popup.show(getActivity().getSupportFragmentManager(), "popup");
                                     } catch(IllegalStateException ise) {
                                         ise.printStackTrace();

@@ -43,7 +43,7 @@ public class TalestoreFragment extends BaseFragment implements CategoryBookAdapt
      * These keys serve both as fragment arguments and as saved-state keys.
      */
     public static final String ARG_SEARCHVISIBLE = "searchvisible";
-    public static final String ARG_SERAHCAT = "catid";
+    public static final String ARG_SEARCHCAT = "catid";
     RecyclerView commonCats;
     int searchcatid = 0;
     private RecyclerView categoryList;
@@ -69,13 +69,13 @@ public class TalestoreFragment extends BaseFragment implements CategoryBookAdapt
         // Arguments give the defaults; saved state, when present, overrides them.
         Bundle args = getArguments();
         if (args != null) {
-            searchcatid = args.getInt(ARG_SERAHCAT, 0);
+            searchcatid = args.getInt(ARG_SEARCHCAT, 0);
             searchvisible = args.getBoolean(ARG_SEARCHVISIBLE, false);
         }
 
         if (savedInstanceState != null) {
-            if (savedInstanceState.containsKey(ARG_SERAHCAT)) {
-                searchcatid = savedInstanceState.getInt(ARG_SERAHCAT, 0);
+            if (savedInstanceState.containsKey(ARG_SEARCHCAT)) {
+                searchcatid = savedInstanceState.getInt(ARG_SEARCHCAT, 0);
             }
 
             if (savedInstanceState.containsKey(ARG_SEARCHVISIBLE)) {
@@ -98,7 +98,7 @@ public class TalestoreFragment extends BaseFragment implements CategoryBookAdapt
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(ARG_SERAHCAT, searchcatid);
+        outState.putInt(ARG_SEARCHCAT, searchcatid);
         outState.putBoolean(ARG_SEARCHVISIBLE, searchvisible);
     }
 
@@ -114,8 +114,8 @@ public class TalestoreFragment extends BaseFragment implements CategoryBookAdapt
 
         // Saved values again take precedence over whatever onCreate read from the arguments.
         if (savedInstanceState != null) {
-            if (savedInstanceState.containsKey(ARG_SERAHCAT)) {
-                searchcatid = savedInstanceState.getInt(ARG_SERAHCAT, 0);
+            if (savedInstanceState.containsKey(ARG_SEARCHCAT)) {
+                searchcatid = savedInstanceState.getInt(ARG_SEARCHCAT, 0);
             }
 
             if (savedInstanceState.containsKey(ARG_SEARCHVISIBLE)) {
@@ -123,12 +123,12 @@ public class TalestoreFragment extends BaseFragment implements CategoryBookAdapt
             }
         }
 
-        LinearLayoutManagerWithSmoothScroller mLayoutManager = new LinearLayoutManagerWithSmoothScroller(getContext());
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mLayoutManager.setSmoothScrollbarEnabled(true);
+        LinearLayoutManagerWithSmoothScroller layoutManager = new LinearLayoutManagerWithSmoothScroller(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
         categoryList.setNestedScrollingEnabled(true);
 
-        categoryList.setLayoutManager(mLayoutManager);
+        categoryList.setLayoutManager(layoutManager);
         categoryList.setItemViewCacheSize(40);
         // With no recycled views of type 0 pooled, rows leaving the 40-entry item cache are
         // dropped rather than rebound.
@@ -177,13 +177,13 @@ public class TalestoreFragment extends BaseFragment implements CategoryBookAdapt
         // the layout.
         back.setVisibility(View.INVISIBLE);
 
-        LinearLayoutManager mKBLayoutManager = new LinearLayoutManager(getContext());
-        mKBLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager keyboardLayoutManager = new LinearLayoutManager(getContext());
+        keyboardLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         commonCats = (RecyclerView) view.findViewById(R.id.common_categories);
         // This is two rows of tags that scroll horizontally.
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.HORIZONTAL, false);
-        commonCats.setLayoutManager(mGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.HORIZONTAL, false);
+        commonCats.setLayoutManager(gridLayoutManager);
         commonCats.setAdapter(new KeyboardCategoriesAdapter());
 
         OverScrollDecoratorHelper.setUpOverScroll(commonCats, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
@@ -215,7 +215,7 @@ public class TalestoreFragment extends BaseFragment implements CategoryBookAdapt
         if (getArguments() != null) {
             // Arguments are reread on every start. removeAndClearSearchLayout writes 0 into them,
             // so a cleared search is not reopened here.
-            searchcatid = getArguments().getInt(ARG_SERAHCAT, 0);
+            searchcatid = getArguments().getInt(ARG_SEARCHCAT, 0);
             LogManager.getInstance().logVerbose("STORE", "Has search " + searchcatid);
         }
 
@@ -379,7 +379,7 @@ public class TalestoreFragment extends BaseFragment implements CategoryBookAdapt
 
         // This relies on newInstance having set a non-null arguments bundle. Writing 0 keeps
         // onStart from reopening search.
-        getArguments().putInt(ARG_SERAHCAT, 0);
+        getArguments().putInt(ARG_SEARCHCAT, 0);
         searchcatid = 0;
 
         for (WeakReference<KeyboardCategoriesAdapter> ad : KeyboardCategoriesAdapter.instances) {

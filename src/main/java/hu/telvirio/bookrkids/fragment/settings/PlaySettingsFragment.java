@@ -156,14 +156,14 @@ public class PlaySettingsFragment extends BaseFragment implements View.OnClickLi
                         f.delete();
                     }
                 }
-                Intent mStartActivity = new Intent(getContext(), MainActivity.class);
-                int mPendingIntentId = 123456;
+                Intent startIntent = new Intent(getContext(), MainActivity.class);
+                int pendingIntentId = 123456;
                 // FLAG_CANCEL_CURRENT replaces any pending intent already registered with this
                 // request code. The RTC alarm fires 100 ms later and starts MainActivity again
                 // after the process has exited.
-                PendingIntent mPendingIntent = PendingIntent.getActivity(getContext(), mPendingIntentId,    mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), pendingIntentId,    startIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 AlarmManager mgr = (AlarmManager)getContext().getSystemService(Context.ALARM_SERVICE);
-                mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
+                mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
                 System.exit(0);
                 break;
         }

@@ -45,11 +45,11 @@ public class StorageFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_storage, container, false);
 
         mStorageList = (RecyclerView) v.findViewById(R.id.booklist);
-        LinearLayoutManagerWithSmoothScroller mLayoutManager = new LinearLayoutManagerWithSmoothScroller(getContext());
-        mLayoutManager.setOrientation(LinearLayoutManagerWithSmoothScroller.VERTICAL);
-        mLayoutManager.setSmoothScrollbarEnabled(true);
+        LinearLayoutManagerWithSmoothScroller layoutManager = new LinearLayoutManagerWithSmoothScroller(getContext());
+        layoutManager.setOrientation(LinearLayoutManagerWithSmoothScroller.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
         mStorageList.setNestedScrollingEnabled(true);
-        mStorageList.setLayoutManager(mLayoutManager);
+        mStorageList.setLayoutManager(layoutManager);
         mStorageTitleReserved = (TextView) v.findViewById(R.id.storageTitleBookr);
         mStorageTitleFree = (TextView) v.findViewById(R.id.storageTitleFree);
         mStorageProgress = (ProgressBar) v.findViewById(R.id.progress_storage);
