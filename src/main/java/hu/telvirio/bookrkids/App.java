@@ -445,8 +445,7 @@ public class App extends MultiDexApplication {
         if (TextUtils.isEmpty(device_id)) {
             WifiManager wifiMan = (WifiManager) getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInf = wifiMan.getConnectionInfo();
-            String macAddr = wifiInf.getMacAddress();
-            device_id = macAddr;
+            device_id = wifiInf.getMacAddress();
 
             LogManager.getInstance().logVerbose("device_data", "Old device id (mac): " + device_id);
         }

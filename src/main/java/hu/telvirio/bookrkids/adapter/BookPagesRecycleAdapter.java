@@ -37,9 +37,7 @@ public class BookPagesRecycleAdapter extends RecyclerView.Adapter<BookPagesRecyc
                                          int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_page, parent, false);
-
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     /**

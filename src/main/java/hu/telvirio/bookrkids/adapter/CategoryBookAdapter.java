@@ -323,12 +323,10 @@ public class CategoryBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         new ImageSize(coverImageView.getWidth(), coverImageView.getHeight()),
                         ViewScaleType.CROP);
 
-                final ImageView coverView = coverImageView;
-
                 // As for badges: the previous book's load on this view is cancelled.
-                if (coverView.getTag() instanceof ImageAware)
-                    ImageLoader.getInstance().cancelDisplayTask((ImageAware) coverView.getTag());
-                coverView.setTag(imageAware);
+                if (coverImageView.getTag() instanceof ImageAware)
+                    ImageLoader.getInstance().cancelDisplayTask((ImageAware) coverImageView.getTag());
+                coverImageView.setTag(imageAware);
 
                 ImageLoader.getInstance().displayImage(Uri.fromFile(new File(book.getThumbpath())).toString(), imageAware, new ImageLoadingListener() {
                     @Override
@@ -339,18 +337,18 @@ public class CategoryBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         // Same fallback as for badges: a missing cover shows the padded loading
                         // logo.
-                        coverView.setPadding(10, 10, 10, 10);
-                        coverView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                        coverView.setImageDrawable(mLoadingLogo);
+                        coverImageView.setPadding(10, 10, 10, 10);
+                        coverImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                        coverImageView.setImageDrawable(mLoadingLogo);
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // Reset here as well, since this view may have been styled for a failure
                         // in an earlier bind.
-                        coverView.setPadding(0, 0, 0, 0);
-                        coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        coverView.setImageBitmap(loadedImage);
+                        coverImageView.setPadding(0, 0, 0, 0);
+                        coverImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        coverImageView.setImageBitmap(loadedImage);
                     }
 
                     @Override
@@ -417,11 +415,10 @@ public class CategoryBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (decoration != null) {
                     ((GifDrawable) decoration.getDrawable()).stop();
-                    final GifImageView decorationView = decoration;
                     decoration.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            GifDrawable gif = (GifDrawable) decorationView.getDrawable();
+                            GifDrawable gif = (GifDrawable) decoration.getDrawable();
                             if (!gif.isRunning()) {
                                 gif.start();
                             } else {

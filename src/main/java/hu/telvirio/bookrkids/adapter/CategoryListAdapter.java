@@ -64,22 +64,21 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             GridLayoutManager layoutManager = new GridLayoutManager(booklist.getContext(), 5, GridLayoutManager.VERTICAL, false);
             booklist.setLayoutManager(layoutManager);
             final int targetHeight = (int) (Math.ceil((float)booklist.getAdapter().getItemCount() / 5.f) * rowHeight);
-            final View v = booklist;
             // Start the animation from a single row height, which is the collapsed size, so the
             // growth does not jump.
-            v.getLayoutParams().height = (int) v.getContext().getResources().getDimension(R.dimen.category_row_height);
+            booklist.getLayoutParams().height = (int) booklist.getContext().getResources().getDimension(R.dimen.category_row_height);
 
 
-            v.setVisibility(View.VISIBLE);
+            booklist.setVisibility(View.VISIBLE);
             Animation animation = new Animation() {
                 @Override
                 protected void applyTransformation(float interpolatedTime, Transformation t) {
                     // On the last frame the height becomes WRAP_CONTENT, so later changes to the
                     // content still size the grid correctly.
-                    v.getLayoutParams().height = interpolatedTime == 1
+                    booklist.getLayoutParams().height = interpolatedTime == 1
                             ? ViewGroup.LayoutParams.WRAP_CONTENT
                             : rowHeight + (int)((targetHeight - rowHeight) * interpolatedTime);
-                    v.requestLayout();
+                    booklist.requestLayout();
                 }
 
                 @Override
@@ -89,8 +88,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             };
 
             // 1dp/ms
-            animation.setDuration((int)(targetHeight/ v.getContext().getResources().getDisplayMetrics().density));
-            v.startAnimation(animation);
+            animation.setDuration((int)(targetHeight/ booklist.getContext().getResources().getDisplayMetrics().density));
+            booklist.startAnimation(animation);
         }
 
         /**
@@ -240,8 +239,6 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         // Empties the row's book adapter so that a reused row does not show the previous
         // category's books before it is bound again.
         super.onViewRecycled(holder);
-
-        View v = holder.itemView;
 
         CategoryBookAdapter booksAdapter = (CategoryBookAdapter)holder.booklist.getAdapter();
         booksAdapter.clear();

@@ -85,10 +85,7 @@ public class KeyboardCategoriesAdapter extends RecyclerView.Adapter<KeyboardCate
 
         ImageView buttonImageView = (ImageView) v.findViewById(R.id.image_background);
         buttonImageView.setOnClickListener(this);
-
-
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

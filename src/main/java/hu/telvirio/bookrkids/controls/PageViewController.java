@@ -391,13 +391,12 @@ public class PageViewController extends RelativeLayout {
 
     public void screenshot(final Activity activity) {
         if(activity!=null) {
-            KProgressHUD hud = KProgressHUD.create(activity)
+            final KProgressHUD hud = KProgressHUD.create(activity)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                     .setAnimationSpeed(2)
                     .setDimAmount(0.5f)
                     .show();
 
-            final KProgressHUD finalHud = hud;
             mBookWebView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -431,7 +430,7 @@ public class PageViewController extends RelativeLayout {
                             shot.draw(c);
 
                             EventBus.getDefault().post(new SaveImageEvent(b));
-                            if(finalHud!=null) finalHud.dismiss();
+                            if(hud!=null) hud.dismiss();
                         }
                     }, 1000);
                 }

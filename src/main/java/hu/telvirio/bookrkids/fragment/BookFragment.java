@@ -509,14 +509,13 @@ public class BookFragment extends BaseFragment implements View.OnClickListener
 
             // Kept in a field: each Badge points into the vector, and the listeners below keep the Badge.
             mBadges = App.core.getBadgesById(mBook.getBadges());
-            BadgeVector badges = mBadges;
 
             ImageView iv;
             ImageView ivPin;
 
-            for (int i = 0; i < badges.size(); i++)
+            for (int i = 0; i < mBadges.size(); i++)
             {
-                final Badge badge = badges.get(i);
+                final Badge badge = mBadges.get(i);
                 Bitmap bmp = BitmapCache.getBitmap(badge.getThumbpath());
                 // There are three slots. Index 0 and 1 get their own slot and every later index
                 // reuses the third, so with more than three badges the last one is shown.

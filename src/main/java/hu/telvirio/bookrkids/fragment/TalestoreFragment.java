@@ -384,7 +384,6 @@ public class TalestoreFragment extends BaseFragment implements CategoryBookAdapt
 
         for (WeakReference<KeyboardCategoriesAdapter> ad : KeyboardCategoriesAdapter.instances) {
             if (ad.get() != null) {
-                KeyboardCategoriesAdapter adapter = ad.get();
                 // The selection is static and shared by all keyboard adapters, so clearing it once
                 // per live adapter is harmless.
                 KeyboardCategoriesAdapter.selectedCategories.clear();
@@ -392,8 +391,8 @@ public class TalestoreFragment extends BaseFragment implements CategoryBookAdapt
             }
         }
 
-        CategoryListAdapter adapter1 = ((CategoryListAdapter) categoryList.getAdapter());
-        adapter1.setSearchMode(false);
+        CategoryListAdapter adapter = ((CategoryListAdapter) categoryList.getAdapter());
+        adapter.setSearchMode(false);
 
         try {
             showSearch(false);

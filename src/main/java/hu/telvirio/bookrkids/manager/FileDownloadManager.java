@@ -107,10 +107,6 @@ public class FileDownloadManager{
 
             // Ha épp nem létezik, és nem is indítottuk még
             else {
-                final String urlCopy = URL;
-                final String directoryCopy = directoryPath;
-                final String fileNameCopy = fileName;
-
                 // The array lets the callbacks, created before start() returns, read the id
                 // assigned afterwards.
                 final int[] downloadId = {0}; // Akkor is szükség van rá, ha épp nem a callbackekben tartózkodunk, ezért ez egy megoldás
@@ -119,7 +115,7 @@ public class FileDownloadManager{
                 mCurrentURLList.add(URL);
                 // Progress starts at 0 so pollers do not read -1, which means failed or unknown,
                 // before the first callback.
-                mURLProgress.put(urlCopy, 0);
+                mURLProgress.put(URL, 0);
 
                 // Categoria:    navigation.page, navigation.popup, system, book.read, book.files, logic,
                 //               user.settings, user.activity, network.httpserver, network.requests,
@@ -128,7 +124,7 @@ public class FileDownloadManager{
                 // Message:      Rövid leírás
                 // Props:        További adatok, pl downloadId
 
-                downloadId[0] = PRDownloader.download(urlCopy, directoryCopy, fileNameCopy)
+                downloadId[0] = PRDownloader.download(URL, directoryPath, fileName)
                         .build()
                         .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
@@ -139,9 +135,9 @@ public class FileDownloadManager{
                                 }
 
                                 Bundle bundle = new Bundle();
-                                bundle.putString("url", urlCopy);
+                                bundle.putString("url", URL);
 
-                                if (urlCopy.endsWith(".epub")) {
+                                if (URL.endsWith(".epub")) {
                                     LogManager.getInstance().log(LogManager.INFO, "book.files","Letöltés megkezdése", bundle);
                                 }
 
@@ -156,9 +152,9 @@ public class FileDownloadManager{
                                         // The percentage is currentBytes / (totalBytes / 100),
                                         // e.g. 512000 of 2048000 bytes gives 512000 / 20480 = 25.
                                         // An unknown total (0 or less) reports 0.
-                                        mURLProgress.put(urlCopy, (int) (progress.currentBytes / (progress.totalBytes / 100.0)));
+                                        mURLProgress.put(URL, (int) (progress.currentBytes / (progress.totalBytes / 100.0)));
                                     } else {
-                                        mURLProgress.put(urlCopy, 0);
+                                        mURLProgress.put(URL, 0);
                                     }
                                 }
                             }
@@ -170,9 +166,9 @@ public class FileDownloadManager{
                                 // in-progress list and counts as failed, so a later downloadFile
                                 // starts it again.
                                 synchronized (mLock) {
-                                    mCurrentURLList.remove(urlCopy);
+                                    mCurrentURLList.remove(URL);
                                     mDownloadResults.put(downloadId[0], -1);
-                                    mURLProgress.put(urlCopy, -1);
+                                    mURLProgress.put(URL, -1);
                                 }
                             }
                         })
@@ -180,9 +176,9 @@ public class FileDownloadManager{
                             @Override
                             public void onDownloadComplete() {
                                 synchronized (mLock) {
-                                    LogManager.getInstance().logVerbose(TAG, "Letöltés sikeres: " + urlCopy);
+                                    LogManager.getInstance().logVerbose(TAG, "Letöltés sikeres: " + URL);
 
-                                    mCurrentURLList.remove(urlCopy);
+                                    mCurrentURLList.remove(URL);
                                     // Result 1 marks success. The progress entry stays until
                                     // clearProgress removes it.
                                     mDownloadResults.put(downloadId[0], 1);
@@ -192,10 +188,10 @@ public class FileDownloadManager{
                                 }
 
                                 Bundle bundle = new Bundle();
-                                bundle.putString("url", urlCopy);
+                                bundle.putString("url", URL);
 
 
-                                if (urlCopy.endsWith(".epub")) {
+                                if (URL.endsWith(".epub")) {
                                     LogManager.getInstance().log(LogManager.INFO, "book.files","Letöltés sikeres", bundle);
                                 }
 
@@ -206,12 +202,12 @@ public class FileDownloadManager{
                             public void onError(com.downloader.Error error) {
                                 synchronized (mLock) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("url", urlCopy);
+                                    bundle.putString("url", URL);
                                     bundle.putString("error", error.toString());
                                     bundle.putString("server_error", error.isServerError() + "");
                                     bundle.putString("connection_error", error.isConnectionError() + "");
 
-                                    if (urlCopy.endsWith(".epub")) {
+                                    if (URL.endsWith(".epub")) {
                                         LogManager.getInstance().log(LogManager.ERR, "book.files","Letöltés sikertelen", bundle);
                                     }
 
@@ -221,22 +217,22 @@ public class FileDownloadManager{
                                     // 1, progress 100), so one bad image does not fail the whole
                                     // set. Epub failures and connection errors record -1 in both
                                     // maps.
-                                    if (error.isServerError() && !error.isConnectionError() && !urlCopy.endsWith(".epub")) {
+                                    if (error.isServerError() && !error.isConnectionError() && !URL.endsWith(".epub")) {
                                         mDownloadResults.put(downloadId[0], 1);
-                                        mURLProgress.put(urlCopy, 100);
+                                        mURLProgress.put(URL, 100);
 
                                         Bundle bundle2 = new Bundle();
-                                        bundle2.putString("url", urlCopy);
+                                        bundle2.putString("url", URL);
                                         LogManager.getInstance().log(LogManager.WARNING, "network.requests","Szerver hiba képnél, ignorálva", bundle2);
 
                                     } else {
                                         mDownloadResults.put(downloadId[0], -1);
-                                        mURLProgress.put(urlCopy, -1);
+                                        mURLProgress.put(URL, -1);
                                     }
 
                                     // Leaving the in-progress list lets a later downloadFile retry
                                     // this URL.
-                                    mCurrentURLList.remove(urlCopy);
+                                    mCurrentURLList.remove(URL);
                                 }
                             }
                         });

@@ -203,8 +203,7 @@ public class LogManager{
                 user = String.valueOf(App.core.getUserData().getId());
             }
 
-            String finalUser = user;
-            writeLogFile(dateString + "\tuser=" + finalUser + "\t" + namespace + ":" + LOG_LEVEL_NAMES[level] + ":" + params);
+            writeLogFile(dateString + "\tuser=" + user + "\t" + namespace + ":" + LOG_LEVEL_NAMES[level] + ":" + params);
         }
 
     }
