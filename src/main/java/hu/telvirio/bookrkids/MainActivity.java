@@ -171,11 +171,11 @@ public class MainActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_main);
-        mLoadingTextView = (TextView) findViewById(R.id.text_loading);
+        mLoadingTextView = findViewById(R.id.text_loading);
         mSyncLayout = findViewById(R.id.layout_sync);
         // The layout stays hidden until onSyncStatusChanged reports syncing.
         mSyncLayout.setVisibility(View.GONE);
-        mSyncProgressText = (TextView) findViewById(R.id.text_sync_progress);
+        mSyncProgressText = findViewById(R.id.text_sync_progress);
 
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         SearchableInfo searchinfo = searchManager.getSearchableInfo(getComponentName());
@@ -640,8 +640,8 @@ public class MainActivity extends AppCompatActivity {
     private void showNotification(String txt, String imageUrl, boolean show) {
         final View notification = findViewById(R.id.notification);
         if (notification != null) {
-            ImageView icon = (ImageView) notification.findViewById(R.id.notification_icon);
-            TextView msg = (TextView) notification.findViewById(R.id.notification_title);
+            ImageView icon = notification.findViewById(R.id.notification_icon);
+            TextView msg = notification.findViewById(R.id.notification_title);
 
             // A new banner starts only when none is visible, so text arriving while one shows is
             // not displayed. Passing show=false slides the banner up.

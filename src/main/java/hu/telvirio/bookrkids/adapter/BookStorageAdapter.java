@@ -43,9 +43,9 @@ public class BookStorageAdapter extends RecyclerView.Adapter<BookStorageAdapter.
                 .inflate(R.layout.storage_list_item, parent, false);
 
         ViewHolder vh = new ViewHolder(v);
-        vh.mTitle = (TextView) v.findViewById(R.id.title);
-        vh.mSize = (TextView) v.findViewById(R.id.size);
-        vh.mDeleteButton = (TextView) v.findViewById(R.id.delete_btn);
+        vh.mTitle = v.findViewById(R.id.title);
+        vh.mSize = v.findViewById(R.id.size);
+        vh.mDeleteButton = v.findViewById(R.id.delete_btn);
         return vh;
     }
 

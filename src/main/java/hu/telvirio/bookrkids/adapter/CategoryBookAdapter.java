@@ -174,28 +174,28 @@ public class CategoryBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case VIEW_TYPE_DECOR_1: {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_book_decor1, parent, false);
                 ViewHolderDecor1 vhd1 = new ViewHolderDecor1(v);
-                vhd1.mCover = (ImageView) v.findViewById(R.id.cover);
+                vhd1.mCover = v.findViewById(R.id.cover);
                 vh = vhd1;
                 // The shadow view is shown only when the adapter was built with shadow enabled.
                 v.findViewById(R.id.shadow).setVisibility(mShadow ? View.VISIBLE : View.GONE);
-                vhd1.mDecorImage = (GifImageView) v.findViewById(R.id.gif_rabbit);
+                vhd1.mDecorImage = v.findViewById(R.id.gif_rabbit);
                 ((GifDrawable) vhd1.mDecorImage.getDrawable()).start();
                 break;
             }
             case VIEW_TYPE_DECOR_2: {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_book_decor2, parent, false);
                 ViewHolderDecor2 vhd2 = new ViewHolderDecor2(v);
-                vhd2.mCover = (ImageView) v.findViewById(R.id.cover);
+                vhd2.mCover = v.findViewById(R.id.cover);
                 vh = vhd2;
                 v.findViewById(R.id.shadow).setVisibility(mShadow ? View.VISIBLE : View.GONE);
-                vhd2.mDecorImage = (GifImageView) v.findViewById(R.id.gif_rabbit);
+                vhd2.mDecorImage = v.findViewById(R.id.gif_rabbit);
                 ((GifDrawable) vhd2.mDecorImage.getDrawable()).start();
                 break;
             }
             case VIEW_TYPE_BADGE: {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_badge, parent, false);
                 ViewHolderBadge vhb = new ViewHolderBadge(v);
-                vhb.mCover = (ImageView) v.findViewById(R.id.cover);
+                vhb.mCover = v.findViewById(R.id.cover);
                 vh = vhb;
                 break;
             }
@@ -208,7 +208,7 @@ public class CategoryBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             default: {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_book, parent, false);
                 ViewHolderNoDecor vhn = new ViewHolderNoDecor(v);
-                vhn.mCover = (ImageView) v.findViewById(R.id.cover);
+                vhn.mCover = v.findViewById(R.id.cover);
                 vh = vhn;
                 v.findViewById(R.id.shadow).setVisibility(mShadow ? View.VISIBLE : View.GONE);
             }

@@ -49,7 +49,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         public ViewHolder(final View v) {
             super(v);
 
-            title = (TextView) v.findViewById(R.id.categoryTitle);
+            title = v.findViewById(R.id.categoryTitle);
             title.setOnClickListener(this);
         }
 
@@ -63,7 +63,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
             GridLayoutManager layoutManager = new GridLayoutManager(booklist.getContext(), 5, GridLayoutManager.VERTICAL, false);
             booklist.setLayoutManager(layoutManager);
-            final int targetHeight = (int) (Math.ceil((float)booklist.getAdapter().getItemCount() / 5.f) * rowHeight);
+            final int targetHeight = (int) (Math.ceil(booklist.getAdapter().getItemCount() / 5.f) * rowHeight);
             // Start the animation from a single row height, which is the collapsed size, so the
             // growth does not jump.
             booklist.getLayoutParams().height = (int) booklist.getContext().getResources().getDimension(R.dimen.category_row_height);
@@ -186,7 +186,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
         vh.title.setBackgroundDrawable(parent.getContext().getResources().getDrawable(R.drawable.category_title_border2));
 
-        vh.booklist = (RecyclerView) v.findViewById(R.id.booklist);
+        vh.booklist = v.findViewById(R.id.booklist);
         // Clipping is turned off on the list and on its parent so that book views can draw beyond
         // the row's bounds.
         vh.booklist.setClipChildren(false);
@@ -307,14 +307,14 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
 
             android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams)holder.booklist.getLayoutParams();
-            lp.height = (int) ((float)holder.booklist.getContext().getResources().getDimension(R.dimen.category_row_height) * 1.8);
+            lp.height = (int) (holder.booklist.getContext().getResources().getDimension(R.dimen.category_row_height) * 1.8);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(v.getContext());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             layoutManager.setSmoothScrollbarEnabled(true);
             holder.booklist.setLayoutManager(layoutManager);
 
-            lp.height = Math.round((float)display.getHeight() / 2f);
+            lp.height = Math.round(display.getHeight() / 2f);
             lp.height = FrameLayout.LayoutParams.MATCH_PARENT;
 
             RecyclerView.LayoutParams lpv = (RecyclerView.LayoutParams) v.getLayoutParams();
@@ -328,7 +328,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams)holder.booklist.getLayoutParams();
             lp.height = (int) holder.booklist.getContext().getResources().getDimension(R.dimen.category_row_height);
 
-            lp.height = Math.round((float)Resources.getSystem().getDisplayMetrics().heightPixels / 3f);
+            lp.height = Math.round(Resources.getSystem().getDisplayMetrics().heightPixels / 3f);
 
             RecyclerView.LayoutParams lpv = (RecyclerView.LayoutParams) v.getLayoutParams();
             lpv.height = FrameLayout.LayoutParams.WRAP_CONTENT;

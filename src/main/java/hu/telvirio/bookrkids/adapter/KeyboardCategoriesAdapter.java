@@ -83,7 +83,7 @@ public class KeyboardCategoriesAdapter extends RecyclerView.Adapter<KeyboardCate
 
         v.setPadding((int) (margin / 2), (int) vMargin, (int) (margin / 2), 0);
 
-        ImageView buttonImageView = (ImageView) v.findViewById(R.id.image_background);
+        ImageView buttonImageView = v.findViewById(R.id.image_background);
         buttonImageView.setOnClickListener(this);
         return new ViewHolder(v);
     }
@@ -91,9 +91,9 @@ public class KeyboardCategoriesAdapter extends RecyclerView.Adapter<KeyboardCate
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         View v                              = holder.itemView;
-        ImageView buttonImageView           = (ImageView) v.findViewById(R.id.image_background);
-        ImageView categoryImageView         = (ImageView) v.findViewById(R.id.icon_category);
-        ImageView languageImageView       = (ImageView) v.findViewById(R.id.icon_language);
+        ImageView buttonImageView           = v.findViewById(R.id.image_background);
+        ImageView categoryImageView         = v.findViewById(R.id.icon_category);
+        ImageView languageImageView       = v.findViewById(R.id.icon_language);
         Category category                   = categories.get(position);
 
 

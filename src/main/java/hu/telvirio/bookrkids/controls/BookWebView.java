@@ -34,15 +34,15 @@ public class BookWebView extends WebView {
         int originalWidth = MeasureSpec.getSize(widthMeasureSpec);
         int originalHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        float aspect = (float) originalWidth * 1.0f / (float) originalHeight * 1.0f;
+        float aspect = (float) originalWidth / originalHeight;
         float pageAspect = 1024.0f/600.0f;
         if(aspect<pageAspect) {
-            originalWidth = Math.round((float)originalHeight * pageAspect);
+            originalWidth = Math.round(originalHeight * pageAspect);
         } else if(aspect>pageAspect) {
-            originalHeight = Math.round((float)originalWidth / pageAspect);
+            originalHeight = Math.round(originalWidth / pageAspect);
         }
 
-        Float scale = (float) originalWidth / 1024.0f;
+        float scale = originalWidth / 1024.0f;
         setInitialScale(Math.round(100f * scale));
 
         setMeasuredDimension(originalWidth, originalHeight);

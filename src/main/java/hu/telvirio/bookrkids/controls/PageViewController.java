@@ -71,9 +71,9 @@ public class PageViewController extends RelativeLayout {
     }
 
     private void init() {
-        mBookWebView = (BookWebView) findViewById(R.id.web_book_page);
-        mLoadingViewGroup = (ViewGroup) findViewById(R.id.container_loading);
-        mLoadingImage = (ImageView) findViewById(R.id.image_loading);
+        mBookWebView = findViewById(R.id.web_book_page);
+        mLoadingViewGroup = findViewById(R.id.container_loading);
+        mLoadingImage = findViewById(R.id.image_loading);
 
         initWebView();
         mBookWebView.setVisibility(VISIBLE);

@@ -108,24 +108,24 @@ public class BookFragment extends BaseFragment implements View.OnClickListener
     {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_book, container, false);
       
-        mTitleText = (TextView)(view.findViewById(R.id.book_title));
-        mIllustratorText = (TextView)(view.findViewById(R.id.text_illustrator));
-        mAuthorText = (TextView)(view.findViewById(R.id.text_author));
-        mNarratorText = (TextView)(view.findViewById(R.id.text_narrator));
-        mDescriptionText = (TextView)(view.findViewById(R.id.book_desc));
-        btnDownload = (ImageView)view.findViewById(R.id.btnDownload);
-        btnDownloadProgress = (TextView)view.findViewById(R.id.btnDownloadProgress);
-        btnFavorite = (ImageView)(view.findViewById(R.id.btnFavorite));
-        btnPlay = (ImageView)(view.findViewById(R.id.btnPlay));
-        mBadge1 = (ImageView)(view.findViewById(R.id.badge1));
-        mBadge2 = (ImageView)(view.findViewById(R.id.badge2));
-        mBadge3 = (ImageView)(view.findViewById(R.id.badge3));
-        mBadge1Pin = (ImageView)(view.findViewById(R.id.badge1_pin));
-        mBadge2Pin = (ImageView)(view.findViewById(R.id.badge2_pin));
-        mBadge3Pin = (ImageView)(view.findViewById(R.id.badge3_pin));
+        mTitleText = view.findViewById(R.id.book_title);
+        mIllustratorText = view.findViewById(R.id.text_illustrator);
+        mAuthorText = view.findViewById(R.id.text_author);
+        mNarratorText = view.findViewById(R.id.text_narrator);
+        mDescriptionText = view.findViewById(R.id.book_desc);
+        btnDownload = view.findViewById(R.id.btnDownload);
+        btnDownloadProgress = view.findViewById(R.id.btnDownloadProgress);
+        btnFavorite = view.findViewById(R.id.btnFavorite);
+        btnPlay = view.findViewById(R.id.btnPlay);
+        mBadge1 = view.findViewById(R.id.badge1);
+        mBadge2 = view.findViewById(R.id.badge2);
+        mBadge3 = view.findViewById(R.id.badge3);
+        mBadge1Pin = view.findViewById(R.id.badge1_pin);
+        mBadge2Pin = view.findViewById(R.id.badge2_pin);
+        mBadge3Pin = view.findViewById(R.id.badge3_pin);
         
-        mCategoryList = (ViewGroup)(view.findViewById(R.id.categoriesList));
-        mCoverImage = (ImageView)view.findViewById(R.id.cover);
+        mCategoryList = view.findViewById(R.id.categoriesList);
+        mCoverImage = view.findViewById(R.id.cover);
        
         // bgColor is a resource id, so it goes through getResources().getColor rather than being
         // used as a color value.

@@ -73,7 +73,7 @@ public class CategoryFragment extends BaseFragment implements CategoryBookAdapte
 
 	View view = inflater.inflate(R.layout.fragment_category, container, false);
 
-	mRecyclerView = (RecyclerView) view.findViewById(R.id.booklist);
+	mRecyclerView = view.findViewById(R.id.booklist);
 
 	GridLayoutManager layoutManager = new GridLayoutManager(getContext(),
 			  itemPerRow, LinearLayoutManager.VERTICAL, false);

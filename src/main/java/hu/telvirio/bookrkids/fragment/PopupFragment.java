@@ -110,13 +110,13 @@ public class PopupFragment extends DialogFragment implements View.OnClickListene
 	getDialog().getWindow().setBackgroundDrawable(background);
 
 	View view = inflater.inflate(R.layout.fragment_popup, container, false);
-	tvTitle = (TextView) view.findViewById(R.id.popup_title);
+	tvTitle = view.findViewById(R.id.popup_title);
 	tvTitle.setText(mTitle);
 
-	tvMessage = (TextView) view.findViewById(R.id.popup_message);
+	tvMessage = view.findViewById(R.id.popup_message);
 	tvMessage.setText(mMessage);
 
-	vgButtons = (ViewGroup) view.findViewById(R.id.popup_buttons);
+	vgButtons = view.findViewById(R.id.popup_buttons);
 	updateButtons();
 
 	content = view.findViewById(R.id.popup_fragment);

@@ -44,7 +44,7 @@ public class SettingsFragment extends BaseFragment {
         LogManager.getInstance().logVerbose(TAG, "onCreateView");
         // Inflate the layout for this fragment
         final View v = inflater.inflate(R.layout.fragment_settings_nav, container, false);
-        content = (LockableViewPager) v.findViewById(R.id.settings_content);
+        content = v.findViewById(R.id.settings_content);
         // Child sizes are zero until the first layout pass, so the margins are computed here. The
         // listener is removed on its first call, which keeps the setLayoutParams below from
         // triggering it again.
@@ -61,7 +61,7 @@ public class SettingsFragment extends BaseFragment {
                     v.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
 
-                ImageView bg = (ImageView) v.findViewById(R.id.settings_bg);
+                ImageView bg = v.findViewById(R.id.settings_bg);
                 LogManager.getInstance().logVerbose(TAG, "Content: " + content.getWidth() + " - " + content.getHeight());
                 LogManager.getInstance().logVerbose(TAG, "Content: " + bg.getWidth() + " - " + bg.getHeight() + " - " + bg.getLeft() + " - " + bg.getRight());
                 LogManager.getInstance().logVerbose(TAG, "Content: " + bg.getDrawable().getBounds() + " - " + bg.getDrawable().getIntrinsicWidth() + " - " + bg.getDrawable().getIntrinsicHeight());

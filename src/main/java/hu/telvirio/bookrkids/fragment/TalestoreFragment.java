@@ -109,7 +109,7 @@ public class TalestoreFragment extends BaseFragment implements CategoryBookAdapt
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_talestore, container, false);
 
-        categoryList = (RecyclerView) view.findViewById(R.id.categorylist);
+        categoryList = view.findViewById(R.id.categorylist);
 
 
         // Saved values again take precedence over whatever onCreate read from the arguments.
@@ -180,7 +180,7 @@ public class TalestoreFragment extends BaseFragment implements CategoryBookAdapt
         LinearLayoutManager keyboardLayoutManager = new LinearLayoutManager(getContext());
         keyboardLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        commonCats = (RecyclerView) view.findViewById(R.id.common_categories);
+        commonCats = view.findViewById(R.id.common_categories);
         // This is two rows of tags that scroll horizontally.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.HORIZONTAL, false);
         commonCats.setLayoutManager(gridLayoutManager);

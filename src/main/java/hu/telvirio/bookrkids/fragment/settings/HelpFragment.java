@@ -43,7 +43,7 @@ public class HelpFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_help, container, false);
-        LinearLayout list = (LinearLayout) v.findViewById(R.id.faq_list);
+        LinearLayout list = v.findViewById(R.id.faq_list);
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
         FAQItemVector faq = App.core.getFAQ();
         for (int i = 0; i < faq.size(); i++) {

@@ -47,24 +47,24 @@ public class PlaySettingsFragment extends BaseFragment implements View.OnClickLi
         // Visibility is set once, here. Changing mDevMode later has no effect until the view is
         // inflated again.
         mDevModeLayout.setVisibility(mDevMode?View.VISIBLE:View.GONE);
-        ImageButton imgb = (ImageButton) rv.findViewById(R.id.onoff_uisounds);
+        ImageButton imgb = rv.findViewById(R.id.onoff_uisounds);
         imgb.setSelected(App.core.getUISounds());
         imgb.setOnClickListener(this);
-        imgb = (ImageButton) rv.findViewById(R.id.onoff_narration);
+        imgb = rv.findViewById(R.id.onoff_narration);
         // Narration is stored as a mute flag, so the button is selected when mute is off. The
         // write at the narration case inverts it the same way.
         imgb.setSelected(!App.core.getMute());
         imgb.setOnClickListener(this);
-        imgb = (ImageButton) rv.findViewById(R.id.onoff_firstpage);
+        imgb = rv.findViewById(R.id.onoff_firstpage);
         imgb.setSelected(App.core.getContinueBook());
         imgb.setOnClickListener(this);
-        imgb = (ImageButton) rv.findViewById(R.id.onoff_wifionly);
+        imgb = rv.findViewById(R.id.onoff_wifionly);
         imgb.setSelected(App.core.getWifiOnly());
         imgb.setOnClickListener(this);
-        imgb= (ImageButton) rv.findViewById(R.id.onoff_hw_acc);
+        imgb= rv.findViewById(R.id.onoff_hw_acc);
         imgb.setSelected(CompatibilityManager.getInstance().isHWAccelerationEnabled());
         imgb.setOnClickListener(this);
-        imgb= (ImageButton) rv.findViewById(R.id.onoff_devmode);
+        imgb= rv.findViewById(R.id.onoff_devmode);
         // Dev mode is read from the "CORE" preferences under "DEVMODE" with false as default. The
         // dev-mode case writes the same file and key.
         imgb.setSelected(getContext().getSharedPreferences("CORE", Context.MODE_PRIVATE).getBoolean("DEVMODE", false));
@@ -97,37 +97,37 @@ public class PlaySettingsFragment extends BaseFragment implements View.OnClickLi
         // Every case below reads isSelected() only after onTogglePressed, so each setting takes
         // the state the button has after that call.
         act.onTogglePressed(view);
-        LogManager.getInstance().logVerbose("ONOFF", "Set " + ((ImageButton) view).isSelected());
-        boolean selected = ((ImageButton) view).isSelected();
+        LogManager.getInstance().logVerbose("ONOFF", "Set " + view.isSelected());
+        boolean selected = view.isSelected();
         // An id matched by no case still reaches the log below, with an empty setting name.
         String setting = "";
         switch (view.getId())
         {
             case R.id.onoff_narration:
-                App.core.setMute(!((ImageButton) view).isSelected());
+                App.core.setMute(!view.isSelected());
                 setting = "Narrálás";
                 break;
             case R.id.onoff_firstpage:
-                App.core.setContinueBook(((ImageButton) view).isSelected());
+                App.core.setContinueBook(view.isSelected());
                 setting="Könyv folytatás";
                 break;
             case R.id.onoff_wifionly:
-                App.core.setWifiOnly(((ImageButton) view).isSelected());
+                App.core.setWifiOnly(view.isSelected());
                 setting="Csak wifi";
                 break;
             case R.id.onoff_uisounds:
-                App.core.setUISounds(((ImageButton) view).isSelected());
+                App.core.setUISounds(view.isSelected());
                 setting="Hangok";
                 break;
             case R.id.onoff_hw_acc:
-                CompatibilityManager.getInstance().setHWAccelerationEnabled(((ImageButton) view).isSelected());
+                CompatibilityManager.getInstance().setHWAccelerationEnabled(view.isSelected());
                 setting = "Hardver gyorsítás";
                 break;
             case R.id.onoff_devmode:
-                App.core.setDevelopment(((ImageButton) view).isSelected());
+                App.core.setDevelopment(view.isSelected());
                 // commit() writes synchronously, so the flag is on disk before System.exit below
                 // ends the process. An asynchronous apply() could be lost.
-                getContext().getSharedPreferences("CORE", Context.MODE_PRIVATE).edit().putBoolean("DEVMODE", ((ImageButton) view).isSelected()).commit();
+                getContext().getSharedPreferences("CORE", Context.MODE_PRIVATE).edit().putBoolean("DEVMODE", view.isSelected()).commit();
 
                 // Only top-level entries of the files, cache and external files directories are
                 // deleted. File.delete() fails on a directory that is not empty, so such

@@ -55,7 +55,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
         // The holder id looked up here differs in case from the container id used by the
         // transactions in onClick.
         fragmentholder = view.findViewById(R.id.fragmentHolder);
-        ViewGroup vg = (ViewGroup) view.findViewById(R.id.settings_menu);
+        ViewGroup vg = view.findViewById(R.id.settings_menu);
         for (int i = 0; i < vg.getChildCount(); i++) {
             View ch = vg.getChildAt(i);
             ch.setOnClickListener(this);

@@ -44,16 +44,16 @@ public class StorageFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_storage, container, false);
 
-        mStorageList = (RecyclerView) v.findViewById(R.id.booklist);
+        mStorageList = v.findViewById(R.id.booklist);
         LinearLayoutManagerWithSmoothScroller layoutManager = new LinearLayoutManagerWithSmoothScroller(getContext());
         layoutManager.setOrientation(LinearLayoutManagerWithSmoothScroller.VERTICAL);
         layoutManager.setSmoothScrollbarEnabled(true);
         mStorageList.setNestedScrollingEnabled(true);
         mStorageList.setLayoutManager(layoutManager);
-        mStorageTitleReserved = (TextView) v.findViewById(R.id.storageTitleBookr);
-        mStorageTitleFree = (TextView) v.findViewById(R.id.storageTitleFree);
-        mStorageProgress = (ProgressBar) v.findViewById(R.id.progress_storage);
-        mResetButton = (TextView) v.findViewById(R.id.reset_btn);
+        mStorageTitleReserved = v.findViewById(R.id.storageTitleBookr);
+        mStorageTitleFree = v.findViewById(R.id.storageTitleFree);
+        mStorageProgress = v.findViewById(R.id.progress_storage);
+        mResetButton = v.findViewById(R.id.reset_btn);
         mResetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -170,7 +170,7 @@ public class StorageFragment extends BaseFragment {
         // Book storage as a percentage of books plus free space, rounded. For example, 200 MB
         // reserved and 800 MB free give 200 / (1000 / 100) = 20. When both are 0 the quotient is
         // NaN and Math.round returns 0.
-        int progress = (int) Math.round((double)(reservedSpace) / ((double) (freeSpace + reservedSpace) / 100.0));
+        int progress = (int) Math.round(reservedSpace / ((freeSpace + reservedSpace) / 100.0));
         mStorageProgress.setProgress(progress);
     }
 }
