@@ -471,7 +471,7 @@ public class App extends MultiDexApplication {
 
         if (!needold) {
             rc = "";
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             rc = "error";
         }
 

@@ -104,7 +104,7 @@ public class SettingsFragment extends BaseFragment {
                         getArguments().remove(ARG_PAGER_SETTING_INDEX);
                     }
                 }
-                LogManager.getInstance().logVerbose("SettingsFragment", "getItem: " + position + " - " + rc);
+                LogManager.getInstance().logVerbose(TAG, "getItem: " + position + " - " + rc);
 
                 return rc;
             }

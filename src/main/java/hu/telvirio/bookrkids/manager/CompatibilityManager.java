@@ -48,7 +48,7 @@ public class CompatibilityManager {
 
         SharedPreferences pfs = PreferenceManager.getDefaultSharedPreferences(mApplication);
         // Hardware acceleration is on by default only from API 21 upward.
-        boolean defaultAcceleration = Build.VERSION.SDK_INT >= 21;
+        boolean defaultAcceleration = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
         // This model is off by default at any API level.
         if ("T1 7.0".equals(Build.MODEL)) {

@@ -13,6 +13,7 @@ import hu.telvirio.bookrkids.App;
 import hu.telvirio.bookrkids.MainActivity;
 import hu.telvirio.bookrkids.R;
 import hu.telvirio.bookrkids.fragment.BaseFragment;
+import hu.telvirio.bookrkids.fragment.SettingsFragment;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -74,11 +75,11 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
         }
         // A requested page index overrides the default page, using a bare View to carry the tag.
         // The key is removed so it is applied only once per arguments bundle.
-        if (getArguments() != null && getArguments().containsKey("ARG_PAGER_SETTING_INDEX")) {
+        if (getArguments() != null && getArguments().containsKey(SettingsFragment.ARG_PAGER_SETTING_INDEX)) {
             View v = new View(inflater.getContext());
-            v.setTag(getArguments().getInt("ARG_PAGER_SETTING_INDEX"));
+            v.setTag(getArguments().getInt(SettingsFragment.ARG_PAGER_SETTING_INDEX));
             onClick(v);
-            getArguments().remove("ARG_PAGER_SETTING_INDEX");
+            getArguments().remove(SettingsFragment.ARG_PAGER_SETTING_INDEX);
         }
         return view;
     }
