@@ -70,10 +70,10 @@ public class StorageFragment extends BaseFragment {
                         public void run() {
                             // The size query and the deletion run on the worker thread. Views are
                             // touched only in runnables posted to the main looper.
-                            BigBookVector users_vec = App.core.getUsedSpace();
+                            BigBookVector storedBooks = App.core.getUsedSpace();
                             // With nothing stored, deletion is skipped and only the dialog is
                             // closed.
-                            if (users_vec.size() == 0) {
+                            if (storedBooks.size() == 0) {
                                 android.os.Handler mainHandler = new android.os.Handler(Looper.getMainLooper());
                                 mainHandler.post(new Runnable() {
                                     @Override
@@ -84,8 +84,8 @@ public class StorageFragment extends BaseFragment {
                             } else {
                                 App.core.deleteAllBooksFromStorage();
                                 // Download entries left by the book sync would keep book pages at 100%.
-                                for (int i = 0; i < users_vec.size(); i++) {
-                                    FileDownloadManager.getInstance().clearProgress(users_vec.get(i).getDownloadurl());
+                                for (int i = 0; i < storedBooks.size(); i++) {
+                                    FileDownloadManager.getInstance().clearProgress(storedBooks.get(i).getDownloadurl());
                                 }
                                 android.os.Handler mainHandler = new android.os.Handler(Looper.getMainLooper());
                                 // Reloading the adapter notifies the observer, which redraws the
