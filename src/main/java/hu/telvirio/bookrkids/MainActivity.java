@@ -920,21 +920,11 @@ public class MainActivity extends AppCompatActivity {
         // screenshotWaitingToSave. Only one is held, and a later event replaces it.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_GRANTED) {
-            // Should we show an explanation?
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                // Denied before: no explanation is shown, the permission is asked for again
-                ActivityCompat.requestPermissions(this,
-                    new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                    MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
-                screenshotWaitingToSave = event.getBitmap();
-            } else {
-                // No explanation, just request the permission
-                ActivityCompat.requestPermissions(this,
-                    new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                    MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
-                screenshotWaitingToSave = event.getBitmap();
-            }
+            // No explanation is shown, also after an earlier denial: the permission is requested
+            ActivityCompat.requestPermissions(this,
+                new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+                MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
+            screenshotWaitingToSave = event.getBitmap();
         } else {
             saveImage(event.getBitmap());
         }
