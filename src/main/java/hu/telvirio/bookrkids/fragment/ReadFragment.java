@@ -303,29 +303,21 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,P
                                     ArrayList<String> btns = new ArrayList<>();
                                     btns.add("BTN_DOWNLOAD");
                                     btns.add("BTN_DELETE");
+                                    // Both buttons delete the book and leave the reader.
+                                    PopupFragment.PopupButtonClickListener deleteAndLeave = new PopupFragment.PopupButtonClickListener() {
+                                        @Override
+                                        public void onClick(PopupFragment popup) {
+                                            App.core.deleteBookFromStorage(mBookId);
+                                            FileDownloadManager.getInstance().clearProgress(App.core.getBook(mBookId).getDownloadurl());
+                                            popup.dismiss();
+                                            if (getActivity()!= null) {
+                                                getActivity().onBackPressed();
+                                            }
+                                        }
+                                    };
                                     ArrayList<PopupFragment.PopupButtonClickListener> handlers = new ArrayList<>();
-                                    handlers.add(new PopupFragment.PopupButtonClickListener() {
-                                        @Override
-                                        public void onClick(PopupFragment popup) {
-                                            App.core.deleteBookFromStorage(mBookId);
-                                            FileDownloadManager.getInstance().clearProgress(App.core.getBook(mBookId).getDownloadurl());
-                                            popup.dismiss();
-                                            if (getActivity()!= null) {
-                                                getActivity().onBackPressed();
-                                            }
-                                        }
-                                    });
-                                    handlers.add(new PopupFragment.PopupButtonClickListener() {
-                                        @Override
-                                        public void onClick(PopupFragment popup) {
-                                            App.core.deleteBookFromStorage(mBookId);
-                                            FileDownloadManager.getInstance().clearProgress(App.core.getBook(mBookId).getDownloadurl());
-                                            popup.dismiss();
-                                            if (getActivity()!= null) {
-                                                getActivity().onBackPressed();
-                                            }
-                                        }
-                                    });
+                                    handlers.add(deleteAndLeave);
+                                    handlers.add(deleteAndLeave);
                                     try {
                                         // show() can throw IllegalStateException once the activity's state
                                         // has been saved.
