@@ -9,9 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.util.Collection;
+import java.util.Iterator;
 
 public class Utils {
 
@@ -90,5 +93,15 @@ public class Utils {
         int screenSize = context.getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK;
         return screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE || screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+    }
+
+    /**
+     * Drops the references whose object has been collected, so a list of live instances does not
+     * grow with every instance made (minSdk 16 has no removeIf).
+     */
+    public static <T> void removeCleared(Collection<WeakReference<T>> references) {
+        for (Iterator<WeakReference<T>> it = references.iterator(); it.hasNext(); ) {
+            if (it.next().get() == null) it.remove();
+        }
     }
 }

@@ -35,7 +35,6 @@ import hu.telvirio.bookrkids.manager.LogManager;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -79,9 +78,7 @@ public class CategoryBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mLoadingLogo.start();
 
         // As for the keyboards: entries of adapters already collected are dropped first.
-        for (Iterator<WeakReference<CategoryBookAdapter>> it = instances.iterator(); it.hasNext(); ) {
-            if (it.next().get() == null) it.remove();
-        }
+        Utils.removeCleared(instances);
         CategoryBookAdapter.instances.add(new WeakReference<>(this));
 
         // mCategoryId is still 0 here, so the first load takes whichever branch of reload matches

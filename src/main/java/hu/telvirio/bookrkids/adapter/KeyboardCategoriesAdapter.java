@@ -14,10 +14,10 @@ import hu.telvirio.bookrcore.LanguageVector;
 import hu.telvirio.bookrkids.App;
 import hu.telvirio.bookrkids.BitmapCache;
 import hu.telvirio.bookrkids.R;
+import hu.telvirio.bookrkids.Utils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -41,9 +41,7 @@ public class KeyboardCategoriesAdapter extends RecyclerView.Adapter<KeyboardCate
     public KeyboardCategoriesAdapter() {
         // Entries of keyboards already collected are dropped, so the set does not grow with every
         // keyboard screen made.
-        for (Iterator<WeakReference<KeyboardCategoriesAdapter>> it = instances.iterator(); it.hasNext(); ) {
-            if (it.next().get() == null) it.remove();
-        }
+        Utils.removeCleared(instances);
         instances.add(new WeakReference<>(this));
 
         categories = App.core.getAllCategoriesForSearchCombinedWithLanguage();
