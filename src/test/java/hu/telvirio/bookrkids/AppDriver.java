@@ -1,6 +1,7 @@
 package hu.telvirio.bookrkids;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -136,6 +137,13 @@ public abstract class AppDriver {
     protected void tap(View v) {
         v.performClick();
         idle(200);
+    }
+
+    /** The file of a downloaded book, in the folder App gives the core. */
+    protected File epub(int id) {
+        File ext = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+            ? activity.getExternalFilesDir(null) : new File(activity.getFilesDir(), "external");
+        return new File(ext, "books/" + id + ".epub");
     }
 
     /** Texts of the visible TextViews under root, in layout order. */

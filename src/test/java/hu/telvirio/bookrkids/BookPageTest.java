@@ -6,7 +6,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.support.graphics.drawable.VectorDrawableCompat;
@@ -94,12 +93,6 @@ public class BookPageTest extends AppDriver {
 
     private PorterDuffColorFilter tint(int color) {
         return new PorterDuffColorFilter(activity.getResources().getColor(color), PorterDuff.Mode.SRC_ATOP);
-    }
-
-    private File epub(int id) {
-        File ext = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-            ? activity.getExternalFilesDir(null) : new File(activity.getFilesDir(), "external");
-        return new File(ext, "books/" + id + ".epub");
     }
 
     /** Serves a copy of the sample data, which the caller may change. */

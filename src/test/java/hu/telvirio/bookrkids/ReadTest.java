@@ -368,12 +368,6 @@ public class ReadTest extends AppDriver {
         assertEquals(1, App.core.getBadgeCount());
     }
 
-    /** The file of a downloaded book. */
-    private File epub(int id) {
-        File epub = new File(activity.getExternalFilesDir(null), "books/" + id + ".epub");
-        return epub.exists() ? epub : new File(activity.getFilesDir(), "external/books/" + id + ".epub");
-    }
-
     @Test public void theScreenAnswersWhileTheBookIsStillOpening() throws Exception {
         launchStore();
         download(4);
